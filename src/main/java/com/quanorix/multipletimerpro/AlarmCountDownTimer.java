@@ -1,0 +1,27 @@
+/*
+ * Silences the alarm after a fixed time: ticks do nothing, and onFinish stops the activity's
+ * mediaPlayer and clears alarmPlaying. CountDownTimer reads both constructor arguments as
+ * milliseconds.
+ */
+package com.quanorix.multipletimerpro;
+
+import android.os.CountDownTimer;
+
+class AlarmCountDownTimer extends CountDownTimer {
+
+    final AlarmReceiverActivity activity;
+
+    AlarmCountDownTimer(final AlarmReceiverActivity a, final long waitSeconds, final long tickSecond) {
+        super(waitSeconds, tickSecond);
+        activity = a;
+    }
+
+    @Override
+    public void onTick(final long millisUntilFinished) {}
+
+    @Override
+    public void onFinish() {
+        activity.mediaPlayer.stop();
+        activity.alarmPlaying = false;
+    }
+}

@@ -1,0 +1,38 @@
+/*
+ * Toggles the editing section of HelpActivity through spareCounter2. While the counter is 0, a tap
+ * fills editTxtView with the edit instructions, shows it and hides the basic and stop sections. It
+ * also zeroes their counters so those sections open on their next tap. Otherwise the tap hides
+ * editTxtView and resets spareCounter2 to 0.
+ */
+package com.quanorix.multipletimerpro;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class HelpEditClickListener implements OnClickListener {
+
+    final HelpActivity activity;
+
+    HelpEditClickListener(final HelpActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        if(activity.spareCounter2==0){
+            activity.editTxtView.setText("Long Press on STOPPED timer.\n\nSingle tap on the time value to edit.\n\nSingle tap button 'Set Time' to save updated time value.\n\nSingle tap on ringtone value to change the alarm sound.\n\nSingle tap button 'Set Tone' to save selected tone.\n\nSingle tap on Enter name to change or edit the alarm name.\n\nSingle tap button 'Set Name' to save updated alarm name.\n\nSingle tap 'Back' to go back to main screen.\n");
+            activity.editTxtView.setVisibility(View.VISIBLE);
+            activity.stopTxtView.setVisibility(View.GONE);
+
+            activity.basicTxtView.setVisibility(View.GONE);
+            activity.spareCounter2 = 1;
+            // Keeps the three counters consistent with what is visible: only this section is
+            // marked open.
+            activity.spareCounter1 = activity.spareCounter3 =0;
+        }else{
+            activity.editTxtView.setVisibility(View.GONE);
+            activity.spareCounter2 = 0;
+        }
+    }
+
+}
