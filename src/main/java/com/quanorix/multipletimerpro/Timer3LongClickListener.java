@@ -21,7 +21,7 @@ class Timer3LongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View view) {
 
-        int state3 = ServiceForeground3.state;
+        int state3 = ServiceForeground3.timerState;
         if (state3 == 2 || state3 == 1) {
             MainActivity.alertDialog = activity.createEndDialog(3, MainActivity.timerButton3);
             MainActivity.alertDialog.show();

@@ -21,7 +21,7 @@ class Timer4LongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View view) {
 
-        int state4 = ServiceForeground4.state;
+        int state4 = ServiceForeground4.timerState;
         if (state4 == 2 || state4 == 1) {
             MainActivity.alertDialog = activity.createEndDialog(4, MainActivity.timerButton4);
             MainActivity.alertDialog.show();

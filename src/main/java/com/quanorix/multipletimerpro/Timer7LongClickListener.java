@@ -21,7 +21,7 @@ class Timer7LongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         // Only states 1 and 2 lead to the end dialog, so state 0 or any other value opens
         // settings.
-        if (ServiceForeground7.state != 2 && ServiceForeground7.state != 1) {
+        if (ServiceForeground7.timerState != 2 && ServiceForeground7.timerState != 1) {
             Intent intent7 = new Intent(mainActivity, Setting.class);
             intent7.putExtra("i", 7);
             mainActivity.startActivityForResult(intent7, 7);

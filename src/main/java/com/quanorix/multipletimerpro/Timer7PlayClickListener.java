@@ -20,7 +20,7 @@ class Timer7PlayClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         activity.spareIntent7 = new Intent(activity, ServiceForeground7.class);
-        int state7 = ServiceForeground7.state;
+        int state7 = ServiceForeground7.timerState;
         // Only state 0 attaches timeRemain and intb1 from timer7Millis and timer7Seconds. State 2
         // uses the orange icon and state 1 uses the green one.
         if (state7 == 0) {

@@ -35,7 +35,7 @@ class Timer8ClickListener implements View.OnClickListener {
             }
         } else {
             activity.spareIntent8 = new Intent(activity, ServiceForeground8.class);
-            int state8 = ServiceForeground8.state;
+            int state8 = ServiceForeground8.timerState;
             // State 0 starts the service with timer8Millis and timer8Seconds. State 2 sends play
             // and state 1 sends resume. Any other value reaches startService with no action.
             if (state8 == 0) {

@@ -22,7 +22,7 @@ class Timer8LongClickListener implements View.OnLongClickListener {
 
         // Only states 1 and 2 lead to the end dialog, so state 0 or any other value opens
         // settings.
-        if (ServiceForeground8.state != 2 && ServiceForeground8.state != 1) {
+        if (ServiceForeground8.timerState != 2 && ServiceForeground8.timerState != 1) {
             Intent intent8 = new Intent(mainActivity, Setting.class);
             intent8.putExtra("i", 8);
             mainActivity.startActivityForResult(intent8, 8);

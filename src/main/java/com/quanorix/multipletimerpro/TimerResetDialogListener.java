@@ -98,7 +98,7 @@ class TimerResetDialogListener implements DialogInterface.OnClickListener {
             activity.spareIntent3 = new Intent(activity, ServiceForeground3.class);
             MainActivity.stateFlag3 = false;
             if (activity.spareIntent3 != null) {
-                int state3 = ServiceForeground3.state;
+                int state3 = ServiceForeground3.timerState;
                 if (state3 == 1 || state3 == 2) {
                     activity.spareIntent3.setAction("com.quanorix.multipletimer.action.stopforeground");
                     MainActivity.timerButton3.setBackgroundResource(activity.leftRedIcon);
@@ -118,7 +118,7 @@ class TimerResetDialogListener implements DialogInterface.OnClickListener {
             activity.spareIntent4 = new Intent(activity, ServiceForeground4.class);
             MainActivity.stateFlag4 = false;
             if (activity.spareIntent4 != null) {
-                int state4 = ServiceForeground4.state;
+                int state4 = ServiceForeground4.timerState;
                 if (state4 == 1 || state4 == 2) {
                     activity.spareIntent4.setAction("com.quanorix.multipletimer.action.stopforeground");
                     MainActivity.timerButton4.setBackgroundResource(activity.leftRedIcon);
@@ -179,7 +179,7 @@ class TimerResetDialogListener implements DialogInterface.OnClickListener {
             activity.spareIntent7 = new Intent(activity, ServiceForeground7.class);
             MainActivity.stateFlag7 = false;
             if (activity.spareIntent7 != null) {
-                int state7 = ServiceForeground7.state;
+                int state7 = ServiceForeground7.timerState;
                 if (state7 == 1 || state7 == 2) {
                     activity.spareIntent7.setAction("com.quanorix.multipletimer.action.stopforeground");
                     MainActivity.timerButton7.setBackgroundResource(activity.leftRedIcon);
@@ -199,7 +199,7 @@ class TimerResetDialogListener implements DialogInterface.OnClickListener {
             activity.spareIntent8 = new Intent(activity, ServiceForeground8.class);
             MainActivity.stateFlag8 = false;
             if (activity.spareIntent8 != null) {
-                int state8 = ServiceForeground8.state;
+                int state8 = ServiceForeground8.timerState;
                 if (state8 == 1 || state8 == 2) {
                     activity.spareIntent8.setAction("com.quanorix.multipletimer.action.stopforeground");
                     MainActivity.timerButton8.setBackgroundResource(activity.leftRedIcon);

@@ -3,7 +3,7 @@
  * milliseconds left in the static ServiceForeground3.timeRemain, updates MainActivity.timerButton3
  * when the activity is visible, and refreshes the service's notification. When the countdown ends
  * it resets the button, closes MainActivity's shared dialog, passes an AlarmReceiverActivity
- * intent to the service's scheduleAlarm, then resets the shared state and stops the service. The
+ * intent to the service's scheduleIntent, then resets the shared state and stops the service. The
  * service passed in must stay alive as long as the timer, because both callbacks call back into
  * it.
  */
@@ -27,10 +27,10 @@ class Foreground3CountDownTimer extends CountDownTimer {
    
   @Override
   public void onFinish() {
-    // Widgets are touched only while isActivityVisible is set, so a finish in the background
+    // Widgets are touched only while uiVisible is set, so a finish in the background
     // changes only service state.
-    if (ServiceForeground3.isActivityVisible) {
-      MainActivity.timerButton3.setText("" + this.service.formatTime(ServiceForeground3.totalTime / 1000));
+    if (ServiceForeground3.uiVisible) {
+      MainActivity.timerButton3.setText("" + this.service.formatClock(ServiceForeground3.timerDuration));
       MainActivity.timerButton3.setBackgroundResource(R.drawable.leftred);
     } 
     // All eight flags are cleared, not just this timer's, before the shared dialog closes; a
@@ -57,15 +57,15 @@ class Foreground3CountDownTimer extends CountDownTimer {
       if (false) {
         throw (PendingIntent.CanceledException) null;
       }
-      this.service.scheduleAlarm(intent, 2);
+      this.service.scheduleIntent(intent, 3);
     } catch (PendingIntent.CanceledException canceledException) {
       canceledException.printStackTrace();
     } 
     ServiceForeground3.countDownTimer.cancel();
-    ServiceForeground3.state = 0;
+    ServiceForeground3.timerState = 0;
     // Refills timeRemain from totalTime scaled by 1000 and sets state back to 0 before the
     // notification is removed and the service stops itself.
-    ServiceForeground3.timeRemain = ServiceForeground3.totalTime * 1000;
+    ServiceForeground3.timeRemain = ServiceForeground3.timerDuration * 1000;
     this.service.notificationManager.cancel(103);
     this.service.stopForeground(true);
     this.service.stopSelf();
@@ -74,8 +74,8 @@ class Foreground3CountDownTimer extends CountDownTimer {
   @Override
   public void onTick(long millisUntilFinished) {
     ServiceForeground3.timeRemain = millisUntilFinished;
-    if (ServiceForeground3.isActivityVisible) {
-      MainActivity.timerButton3.setText("" + this.service.formatTime((int)(millisUntilFinished / 1000L)));
+    if (ServiceForeground3.uiVisible) {
+      MainActivity.timerButton3.setText("" + this.service.formatClock((int)(millisUntilFinished / 1000L)));
       MainActivity.timerButton3.setBackgroundResource(R.drawable.leftgreen);
     } 
     // The cast applies before the division, so timeRemain 65400 ms gives 65 seconds.

@@ -3,7 +3,7 @@
  * onTick saves the milliseconds left in ServiceForeground4.timeRemain, shows them on
  * MainActivity.timerButton4 while the activity is visible, and calls updateNotification. onFinish
  * shows the full time on a red button, closes MainActivity's alertDialog after clearing every
- * state flag, hands an AlarmReceiverActivity intent to scheduleAlarm, and then resets the shared
+ * state flag, hands an AlarmReceiverActivity intent to scheduleIntent, and then resets the shared
  * static fields and stops the service. All state is static on ServiceForeground4, so only one such
  * countdown can be tracked at a time.
  */
@@ -30,8 +30,8 @@ class Foreground4CountDownTimer extends CountDownTimer {
    
   @Override
   public void onFinish() {
-    if (ServiceForeground4.isActivityVisible) {
-      MainActivity.timerButton4.setText("" + this.service.formatTime(ServiceForeground4.totalTime / 1000));
+    if (ServiceForeground4.uiVisible) {
+      MainActivity.timerButton4.setText("" + this.service.formatClock(ServiceForeground4.timerDuration));
       MainActivity.timerButton4.setBackgroundResource(R.drawable.leftred);
     } 
     // Dialog dismissal runs only when the dialog exists and is showing; any exception from it is
@@ -58,14 +58,14 @@ class Foreground4CountDownTimer extends CountDownTimer {
       if (false) {
         throw (PendingIntent.CanceledException) null;
       }
-      this.service.scheduleAlarm(intent, 4);
+      this.service.scheduleIntent(intent, 4);
     } catch (PendingIntent.CanceledException canceledException) {
       canceledException.printStackTrace();
     } 
 
     ServiceForeground4.countDownTimer.cancel();
-    ServiceForeground4.state = 0;
-    ServiceForeground4.timeRemain = ServiceForeground4.totalTime * 1000;
+    ServiceForeground4.timerState = 0;
+    ServiceForeground4.timeRemain = ServiceForeground4.timerDuration * 1000;
     // Notification id 104 is removed before the service leaves the foreground and stops.
     this.service.notificationManager.cancel(104);
     this.service.stopForeground(true);
@@ -76,8 +76,8 @@ class Foreground4CountDownTimer extends CountDownTimer {
   public void onTick(long millisUntilFinished) {
     // Stored in milliseconds; for example, 125000 shows as 125 seconds on the button.
     ServiceForeground4.timeRemain = millisUntilFinished;
-    if (ServiceForeground4.isActivityVisible) {
-      MainActivity.timerButton4.setText("" + this.service.formatTime((int)(millisUntilFinished / 1000L)));
+    if (ServiceForeground4.uiVisible) {
+      MainActivity.timerButton4.setText("" + this.service.formatClock((int)(millisUntilFinished / 1000L)));
       MainActivity.timerButton4.setBackgroundResource(R.drawable.leftgreen);
     } 
     this.service.updateNotification((int)ServiceForeground4.timeRemain / 1000, 1);

@@ -31,7 +31,7 @@ class Foreground6CountDownTimer extends CountDownTimer {
   @Override
   public void onFinish() {
     if (ServiceForeground6.isActivityVisible) {
-      MainActivity.timerButton6.setText("" + this.service.formatTime(ServiceForeground6.totalTime / 1000));
+      MainActivity.timerButton6.setText("" + this.service.formatTime(ServiceForeground6.totalTime));
       MainActivity.timerButton6.setBackgroundResource(R.drawable.rightred);
     } 
     // Clearing the flags comes before the dismiss, and a failed dismiss is ignored so the cleanup

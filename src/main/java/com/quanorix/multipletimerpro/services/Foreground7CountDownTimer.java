@@ -32,8 +32,8 @@ class Foreground7CountDownTimer extends CountDownTimer {
   public void onFinish() {
     // Skipping the widgets when the activity is not visible keeps a finish in the background to
     // service state only.
-    if (ServiceForeground7.isActivityVisible) {
-      MainActivity.timerButton7.setText("" + this.service.formatTime(ServiceForeground7.totalTime / 1000));
+    if (ServiceForeground7.activityVisible) {
+      MainActivity.timerButton7.setText("" + this.service.formatTime(ServiceForeground7.totalSeconds));
       MainActivity.timerButton7.setBackgroundResource(R.drawable.rightred);
     } 
     if (MainActivity.alertDialog != null && MainActivity.alertDialog.isShowing()) {
@@ -58,14 +58,14 @@ class Foreground7CountDownTimer extends CountDownTimer {
       if (false) {
         throw (PendingIntent.CanceledException) null;
       }
-      this.service.scheduleAlarm(intent,7);
+      this.service.scheduleIntent(intent,7);
     } catch (PendingIntent.CanceledException canceledException) {
       canceledException.printStackTrace();
     } 
     ServiceForeground7.countDownTimer.cancel();
-    ServiceForeground7.state = 0;
+    ServiceForeground7.timerState = 0;
     // timeRemain goes back to totalTime times 1000 once the countdown is over.
-    ServiceForeground7.timeRemain = ServiceForeground7.totalTime * 1000;
+    ServiceForeground7.timeRemaining = ServiceForeground7.totalSeconds * 1000;
     this.service.notificationManager.cancel(107);
     this.service.stopForeground(true);
     this.service.stopSelf();
@@ -73,13 +73,13 @@ class Foreground7CountDownTimer extends CountDownTimer {
    
   @Override
   public void onTick(long millisUntilFinished) {
-    ServiceForeground7.timeRemain = millisUntilFinished;
-    if (ServiceForeground7.isActivityVisible) {
+    ServiceForeground7.timeRemaining = millisUntilFinished;
+    if (ServiceForeground7.activityVisible) {
       // Integer division drops the fraction: 3999 ms shows as 3 seconds.
       MainActivity.timerButton7.setText("" + this.service.formatTime((int)(millisUntilFinished / 1000L)));
       MainActivity.timerButton7.setBackgroundResource(R.drawable.rightgreen);
     } 
-    this.service.updateNotification((int)ServiceForeground7.timeRemain / 1000, 1);
-    Log.v("ontick", "" + ServiceForeground7.timeRemain / 1000L);
+    this.service.updateNotification((int)ServiceForeground7.timeRemaining / 1000, 1);
+    Log.v("ontick", "" + ServiceForeground7.timeRemaining / 1000L);
   }
 }

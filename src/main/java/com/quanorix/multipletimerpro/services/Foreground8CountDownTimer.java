@@ -1,9 +1,9 @@
 /*
  * Counts down the eighth timer and mirrors its progress on MainActivity.timerButton8 and in the
  * foreground service's notification. Every tick stores the remaining milliseconds in the static
- * ServiceForeground8.timeRemain, so other code reads the current value from there. At the end the
+ * ServiceForeground8.timeRemaining, so other code reads the current value from there. At the end the
  * button shows the full time in red and the dialog is closed after every state flag is cleared. An
- * intent tagged 8 is passed to scheduleAlarm, the static countDownTimer is cancelled, state and
+ * intent tagged 8 is passed to scheduleIntent, the static countDownTimer is cancelled, state and
  * timeRemain are reset, and notification 108 is removed before the service leaves the foreground
  * and stops.
  */
@@ -30,8 +30,8 @@ class Foreground8CountDownTimer extends CountDownTimer {
    
   @Override
   public void onFinish() {
-    if (ServiceForeground8.isActivityVisible) {
-      MainActivity.timerButton8.setText("" + this.service.formatTime(ServiceForeground8.totalTime / 1000));
+    if (ServiceForeground8.activityVisible) {
+      MainActivity.timerButton8.setText("" + this.service.formatTime(ServiceForeground8.totalSeconds));
       MainActivity.timerButton8.setBackgroundResource(R.drawable.rightred);
     } 
     // The dialog closes only if it exists and is showing, and all eight flags are cleared before
@@ -58,15 +58,15 @@ class Foreground8CountDownTimer extends CountDownTimer {
       if (false) {
         throw (PendingIntent.CanceledException) null;
       }
-      this.service.scheduleAlarm(intent,8);
+      this.service.scheduleIntent(intent,8);
     } catch (PendingIntent.CanceledException canceledException) {
       canceledException.printStackTrace();
     } 
     ServiceForeground8.countDownTimer.cancel();
-    ServiceForeground8.state = 0;
+    ServiceForeground8.timerState = 0;
     // The reset runs even when scheduling failed, because the catch above only prints the
     // exception.
-    ServiceForeground8.timeRemain = ServiceForeground8.totalTime * 1000;
+    ServiceForeground8.timeRemaining = ServiceForeground8.totalSeconds * 1000;
     this.service.notificationManager.cancel(108);
     this.service.stopForeground(true);
     this.service.stopSelf();
@@ -74,15 +74,15 @@ class Foreground8CountDownTimer extends CountDownTimer {
    
   @Override
   public void onTick(long millisUntilFinished) {
-    ServiceForeground8.timeRemain = millisUntilFinished;
-    if (ServiceForeground8.isActivityVisible) {
+    ServiceForeground8.timeRemaining = millisUntilFinished;
+    if (ServiceForeground8.activityVisible) {
       // 45000 ms left is shown as 45 seconds.
       MainActivity.timerButton8.setText("" + this.service.formatTime((int)(millisUntilFinished / 1000L)));
       MainActivity.timerButton8.setBackgroundResource(R.drawable.rightgreen);
     }
     // The cast applies first, then the division, giving whole seconds for the notification.
-    this.service.updateNotification((int)ServiceForeground8.timeRemain / 1000, 1);
-    Log.v("ontick", "" + ServiceForeground8.timeRemain / 1000L);
+    this.service.updateNotification((int)ServiceForeground8.timeRemaining / 1000, 1);
+    Log.v("ontick", "" + ServiceForeground8.timeRemaining / 1000L);
 
   }
 }
