@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -48,6 +49,8 @@ final class Host {
         ServiceForeground1.state = ServiceForeground2.state = ServiceForeground5.state = ServiceForeground6.state = 0;
         ServiceForeground3.timerState = ServiceForeground4.timerState = 0;
         ServiceForeground7.timerState = ServiceForeground8.timerState = 0;
+        // Every tone has 3 s of sound, as a device's media would.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
     }
 
     /** Starts the app from its launcher intent and follows the activities it opens. */
@@ -61,6 +64,7 @@ final class Host {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("firsttime", false).commit();
         Activity help = launch();
         Intent next = shadowOf(help).getNextStartedActivity();
+        shadowOf(help).getNextStartedActivityForResult(); // Robolectric lists each start twice
         return Robolectric.buildActivity(MainActivity.class, next).setup();
     }
 

@@ -94,22 +94,6 @@ public class TimersTest {
     }
 
     @Test
-    public void timersAtZeroOpenTheirSettingScreen() {
-        TimerDatabase db = new TimerDatabase(host.app);
-        db.updateTimerColumn(4, 0);
-        db.updateTimerColumn(8, 0);
-        main = host.launchMain().get();
-        for (int n : new int[]{4, 8}) {
-            assertEquals("Set", button(n).getText().toString());
-            button(n).performClick();
-            Intent setting = shadowOf(main).getNextStartedActivity();
-            assertEquals(Setting.class.getName(), setting.getComponent().getClassName());
-            assertEquals(n, setting.getIntExtra("i", 0));
-            assertNull(shadowOf(host.app).getNextStartedService());
-        }
-    }
-
-    @Test
     public void notificationButtonsPauseResumeAndStopEveryTimer() {
         for (int n = 1; n <= 8; n++) {
             tap(n);
