@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -51,6 +52,8 @@ final class Host {
         ServiceForeground7.timerState = ServiceForeground8.timerState = 0;
         // Every tone has 3 s of sound, as a device's media would.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        // A device's alarm stream is not muted; Robolectric's starts at 0.
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_ALARM, 5, 0);
     }
 
     /** Starts the app from its launcher intent and follows the activities it opens. */
