@@ -1,5 +1,6 @@
 /*
- * Keeps Setting's minutes in step with the minute field as the user types; an empty field counts as 0.
+ * Keeps Setting's minutes in step with the minute field as the user types; an empty field
+ * counts as 0.
  */
 package com.quanorix.multipletimerpro;
 
