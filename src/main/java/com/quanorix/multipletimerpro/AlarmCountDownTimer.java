@@ -1,7 +1,7 @@
 /*
- * Silences the alarm after a fixed time: ticks do nothing, and onFinish stops the activity's
- * mediaPlayer and clears alarmPlaying. CountDownTimer reads both constructor arguments as
- * milliseconds.
+ * Silences the alarm after a fixed time: ticks do nothing, and onFinish stops and releases the
+ * activity's mediaPlayer if it plays, and clears alarmPlaying. CountDownTimer reads both
+ * constructor arguments as milliseconds.
  */
 package com.quanorix.multipletimerpro;
 
@@ -21,7 +21,10 @@ class AlarmCountDownTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        activity.mediaPlayer.stop();
+        if (activity.alarmPlaying) {
+            activity.mediaPlayer.stop();
+            activity.mediaPlayer.release();
+        }
         activity.alarmPlaying = false;
     }
 }

@@ -50,7 +50,7 @@ public class AlarmReceiverActivity extends Activity {
     TimerDatabase dbHelper;
     /**
      * Set only after playback has actually started; if the alarm volume is zero or the source
-     * fails, it stays false and every cleanup path skips the player.
+     * fails, it stays false, playAlarm releases the player and every cleanup path skips it.
      */
     boolean alarmPlaying = false;
     PowerManager.WakeLock wakeLock;
@@ -70,10 +70,10 @@ public class AlarmReceiverActivity extends Activity {
         // An empty alarms table leaves tone null, which goes straight to the default alarm sound.
         if (cursor.getCount() != 0) {
             tone = cursor.getString(timerIndex);
-            cursor.close();
         } else {
             tone = null;
         }
+        cursor.close();
         Log.v("alarmtone", "tone=" + tone);
         Uri alarmUri = null;
         //check if uri is available in database if not get default alarm
@@ -124,8 +124,8 @@ public class AlarmReceiverActivity extends Activity {
         return (n >= 10) ? String.valueOf(n) : "0" + n;
     }
     /**
-     * Creates a new player on every call, and starts the countdown even when playback was skipped
-     * or failed.
+     * Creates a new player on every call, releases it at once when playback was skipped or failed,
+     * and starts the countdown either way.
      */
     private void playAlarm(Context context, Uri alarmUri){
         mediaPlayer = new MediaPlayer();
@@ -156,6 +156,9 @@ public class AlarmReceiverActivity extends Activity {
             }
         } catch (IOException e) {
             System.out.println("OOPS");
+        }
+        if (!alarmPlaying) {
+            mediaPlayer.release();
         }
         // The countdown gets this activity, a 60000 ms total and a 1000 ms tick.
         countDownTimer = new AlarmCountDownTimer(this, 60000, 1000);
@@ -307,8 +310,8 @@ public class AlarmReceiverActivity extends Activity {
             timer6Remain = cursor.getInt(6);
             timer7Remain = cursor.getInt(7);
             timer8Remain = cursor.getInt(8);
-            cursor.close();
         }
+        cursor.close();
         //set timer value
         if (timerIndex == 1) {
             // Unlike the names, the time column is the timer index itself; an index outside 1 to 8
@@ -343,13 +346,16 @@ public class AlarmReceiverActivity extends Activity {
 
     /**
      * Playback starts here rather than in onCreate, so each return to the foreground creates a new
-     * player and a new countdown. The completion listener can only be attached after playAlarm has
-     * assigned mediaPlayer.
+     * player and a new countdown, unless the alarm still plays because the screen was only paused.
+     * The completion listener can only be attached after playAlarm has assigned mediaPlayer.
      */
     @Override
     protected void onResume() {
 
         super.onResume();
+        if (alarmPlaying) {
+            return;
+        }
         Uri alarmUri = getAlarmUri();
         playAlarm(this, alarmUri);
         mediaPlayer.setOnCompletionListener(new SongCompletionListener(this));

@@ -16,6 +16,7 @@ public class Alarmreciever extends BroadcastReceiver {
 
 	    Intent i= new Intent(context,AlarmReceiverActivity.class);
         i.putExtra("i",8);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(i);
 	}
 }

@@ -204,8 +204,8 @@ public class MainActivity extends Activity {
             timer6Seconds = cursor.getInt(6);
             timer7Seconds = cursor.getInt(7);
             timer8Seconds = cursor.getInt(8);
-            cursor.close();
         }
+        cursor.close();
         // The product is computed in int before widening to long, so it is exact only up to
         // 2,147,483 seconds, about 596 hours.
         timer1Millis = timer1Seconds * 1000;
@@ -308,8 +308,8 @@ public class MainActivity extends Activity {
             timer6Seconds = cursor.getInt(6);
             timer7Seconds = cursor.getInt(7);
             timer8Seconds = cursor.getInt(8);
-            cursor.close();
         }
+        cursor.close();
         if (reqCode == 1) {
             String timer1Name = preferences.getString("1", "Timer 1");
             timerButton1.setText(formatTime(timer1Seconds));

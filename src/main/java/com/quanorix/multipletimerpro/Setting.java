@@ -130,16 +130,16 @@ public class Setting extends Activity{
         // For index 4, getInt(4) reads b4, because column 0 is _id.
         if(cursor1.getCount()!=0){
             totalSeconds = cursor1.getInt(index);
-            cursor1.close();
         }
+        cursor1.close();
 
         final Cursor cursor2 = database.queryAlarms();
         String eachTone = null;
         cursor2.moveToFirst();
         if(cursor2.getCount()!=0){
             eachTone = cursor2.getString(index);
-            cursor2.close();
         }
+        cursor2.close();
 
         // A null tone column means no tone has been picked for this timer yet.
         if(eachTone==null) toneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);

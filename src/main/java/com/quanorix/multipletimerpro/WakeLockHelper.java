@@ -1,6 +1,7 @@
 /*
- * Wakes the screen and keeps it bright by holding a single wake lock in a static field. Each call
- * releases the lock from the previous call before acquiring a new one.
+ * Wakes the screen and keeps it bright for the minute that the alarm sounds, by holding a single
+ * wake lock in a static field. Each call releases the lock from the previous call before acquiring
+ * a new one.
  */
 package com.quanorix.multipletimerpro;
 
@@ -19,6 +20,6 @@ public abstract class WakeLockHelper {
         wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
                 | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE,
                 "");
-        wakeLock.acquire();
+        wakeLock.acquire(60000);
     }
 }

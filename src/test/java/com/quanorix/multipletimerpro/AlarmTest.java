@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.PowerManager;
 import android.provider.Settings;
@@ -30,6 +31,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,13 +146,17 @@ public class AlarmTest {
 
     @Test
     public void soundStopsAfterAMinuteAndHomeClosesTheScreen() {
-        AlarmReceiverActivity screen = alarm(7).get();
+        ActivityController<AlarmReceiverActivity> shown = alarm(7);
+        AlarmReceiverActivity screen = shown.get();
         assertEquals("Timer 6", text(screen, R.id.timerName));
         assertEquals("01:23:45", text(screen, R.id.textView1));
+        MediaPlayer player = screen.mediaPlayer;
+        shown.pause().resume(); // e.g. the notification shade pulled down and back
+        assertSame(player, screen.mediaPlayer);
         host.tick(59);
-        assertTrue(screen.mediaPlayer.isPlaying());
+        assertTrue(player.isPlaying());
         host.tick(2);
-        assertFalse(screen.mediaPlayer.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 
         ActivityController<AlarmReceiverActivity> controller = alarm(1);
         controller.userLeaving();
@@ -162,8 +168,12 @@ public class AlarmTest {
     public void aMutedAlarmStreamPlaysNothing() {
         AudioManager audio = (AudioManager) host.app.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_ALARM, 0, 0);
+        // A device's player throws when it is used after release.
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         AlarmReceiverActivity screen = alarm(1).get();
-        assertFalse(screen.mediaPlayer.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(screen.mediaPlayer).getState());
+        host.tick(61);
         screen.findViewById(R.id.stopAlarm).performClick();
         assertTrue(screen.isFinishing());
     }
@@ -177,6 +187,9 @@ public class AlarmTest {
         Intent opened = shadowOf(host.app).getNextStartedActivity();
         assertEquals(AlarmReceiverActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(8, opened.getIntExtra("i", 0));
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         assertEquals("Timer 8", text(host.follow(opened), R.id.timerName));
+        host.tick(61);
+        assertFalse(lock.isHeld());
     }
 }

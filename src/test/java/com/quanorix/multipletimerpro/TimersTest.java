@@ -7,11 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Button;
 
-import com.quanorix.multipletimerpro.services.ServiceForeground1;
-import com.quanorix.multipletimerpro.services.ServiceForeground3;
-import com.quanorix.multipletimerpro.services.ServiceForeground5;
-import com.quanorix.multipletimerpro.services.ServiceForeground7;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -208,12 +203,29 @@ public class TimersTest {
         }
     }
 
+    @Test
+    public void aPauseWhilePausedOrStoppedIsIgnoredByEveryTimer() {
+        for (int n = 1; n <= 8; n++) {
+            Intent pause = new Intent(main, serviceOf(n)).setAction("com.quanorix.multipletimer.action.play");
+            host.deliver(pause);
+            assertNull(host.notification(100 + n));
+
+            tap(n);
+            host.tick(1);
+            host.deliver(pause);
+            host.deliver(pause); // a quick second tap on Pause
+            host.tick(3);
+            assertEquals("timer " + n, main.formatTime(seconds[n - 1] - 2), button(n).getText().toString());
+            assertEquals(side(n) + "orange", host.background(button(n)));
+            assertEquals(Arrays.asList("Stop", "Resume"), Host.actions(host.notification(100 + n)));
+        }
+    }
+
     static Class<?> serviceOf(int n) {
-        switch (n) {
-            case 1: return ServiceForeground1.class;
-            case 3: return ServiceForeground3.class;
-            case 5: return ServiceForeground5.class;
-            default: return ServiceForeground7.class;
+        try {
+            return Class.forName("com.quanorix.multipletimerpro.services.ServiceForeground" + n);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
         }
     }
 }

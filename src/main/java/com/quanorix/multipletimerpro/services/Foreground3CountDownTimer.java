@@ -63,8 +63,8 @@ class Foreground3CountDownTimer extends CountDownTimer {
     } 
     ServiceForeground3.countDownTimer.cancel();
     ServiceForeground3.timerState = 0;
-    // Refills timeRemain from totalTime scaled by 1000 and sets state back to 0 before the
-    // notification is removed and the service stops itself.
+    // Refills timeRemain from timerDuration, in seconds, scaled by 1000 and sets state back to 0
+    // before the notification is removed and the service stops itself.
     ServiceForeground3.timeRemain = ServiceForeground3.timerDuration * 1000;
     this.service.notificationManager.cancel(103);
     this.service.stopForeground(true);

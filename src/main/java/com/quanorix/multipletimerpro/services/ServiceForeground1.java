@@ -356,7 +356,7 @@ public class ServiceForeground1 extends Service {
                 state = 2;
 
             }
-        } else if (intent.getAction().equals("com.quanorix.multipletimer.action.play")) {
+        } else if (intent.getAction().equals("com.quanorix.multipletimer.action.play") && state == 2) {
 
             if (state == 2) {
                 Log.i("ForegroundService", "Clicked PAUSE");

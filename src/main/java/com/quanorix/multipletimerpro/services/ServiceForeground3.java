@@ -231,7 +231,7 @@ public class ServiceForeground3 extends Service
 				timerState = 2;
 			}
 		}
-		else if (intent.getAction().equals("com.quanorix.multipletimer.action.play"))
+		else if (intent.getAction().equals("com.quanorix.multipletimer.action.play") && timerState == 2)
 		{
 			if (timerState == 2) Log.i("ForegroundService", "Clicked PAUSE");
 

@@ -320,7 +320,7 @@ public class ServiceForeground5 extends Service {
 				// by the check above.
 				state = 2;
 			}
-		} else if (intent.getAction().equals("com.quanorix.multipletimer.action.play")) {
+		} else if (intent.getAction().equals("com.quanorix.multipletimer.action.play") && state == 2) {
 			if (state == 2)
 				Log.i("ForegroundService", "Clicked PAUSE");
 			Log.i("Click Timer 1", "Pause Timer");

@@ -322,7 +322,7 @@ public class ServiceForeground6 extends Service {
 				// by the check above.
 				state = 2;
 			}
-		} else if (intent.getAction().equals("com.quanorix.multipletimer.action.play")) {
+		} else if (intent.getAction().equals("com.quanorix.multipletimer.action.play") && state == 2) {
 			if (state == 2) {
 				Log.i("ForegroundService", "Clicked PAUSE");
 			}

@@ -172,10 +172,10 @@ public class ServiceForeground7 extends Service {
                 }
                 timerState = 2;
             }
-        } else if (intent.getAction().equals("com.quanorix.multipletimer.action.play")) {
+        } else if (intent.getAction().equals("com.quanorix.multipletimer.action.play") && timerState == 2) {
 
 
-            // Only logs; the pause steps below run whatever the state is.
+            // Only logs; a pause arrives here only while the timer runs.
             if (timerState == 2) {
                 Log.i("ForegroundService", "Clicked PAUSE");
             }

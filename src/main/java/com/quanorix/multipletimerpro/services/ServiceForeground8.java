@@ -168,10 +168,10 @@ public class ServiceForeground8 extends Service {
                 }
                 timerState = 2;
             }
-        } else if (intent.getAction().equals("com.quanorix.multipletimer.action.play")) {
+        } else if (intent.getAction().equals("com.quanorix.multipletimer.action.play") && timerState == 2) {
 
 
-            // Logging only; pausing proceeds regardless of state.
+            // Logging only; pausing is taken only while the timer runs.
             if (timerState == 2) {
                 Log.i("ForegroundService", "Clicked PAUSE");
             }
