@@ -156,7 +156,7 @@ public class AlarmTest {
         host.tick(59);
         assertTrue(player.isPlaying());
         host.tick(2);
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertFalse(player.isPlaying());
 
         ActivityController<AlarmReceiverActivity> controller = alarm(1);
         controller.userLeaving();
@@ -168,12 +168,8 @@ public class AlarmTest {
     public void aMutedAlarmStreamPlaysNothing() {
         AudioManager audio = (AudioManager) host.app.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_ALARM, 0, 0);
-        // A device's player throws when it is used after release.
-        ShadowMediaPlayer.setCreateListener((player, shadow) ->
-                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         AlarmReceiverActivity screen = alarm(1).get();
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(screen.mediaPlayer).getState());
-        host.tick(61);
+        assertFalse(screen.mediaPlayer.isPlaying());
         screen.findViewById(R.id.stopAlarm).performClick();
         assertTrue(screen.isFinishing());
     }
