@@ -186,7 +186,6 @@ public class TimersTest {
 
     @Test
     public void actionsThatDoNotFitTheStateAreIgnored() {
-        String[] services = {"1", "3", "5", "7"};
         for (int n : new int[]{1, 3, 5, 7}) {
             Intent stop = new Intent(main, serviceOf(n)).setAction("com.quanorix.multipletimer.action.stopforeground");
             host.deliver(stop); // stop while stopped
