@@ -86,7 +86,7 @@ public class MainActivity extends Activity {
     public boolean visible;
     public boolean returningFromSetting;
 
-    android.support.v4.app.c.b supportHelper;
+    android.support.v4.app.NotificationCompat.Builder notificationBuilder;
     CountDownTimer countDownTimer1;
     CountDownTimer countDownTimer2;
     int spareCounterQ;
@@ -389,7 +389,7 @@ public class MainActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        supportHelper = new android.support.v4.app.c.b(this);
+        notificationBuilder = new android.support.v4.app.NotificationCompat.Builder(this);
         icon = BitmapFactory.decodeResource(this.getResources(), R.drawable.icon135);
         screenMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(screenMetrics);

@@ -37,7 +37,7 @@ public class ServiceForeground1 extends Service {
      * Created only by the start action, and every notification method uses it, so all of them need
      * an earlier start.
      */
-    private android.support.v4.app.c.b builder;
+    private android.support.v4.app.NotificationCompat.Builder builder;
     Bitmap largeIcon;
     Notification notification;
     NotificationManager notificationManager;
@@ -185,17 +185,17 @@ public class ServiceForeground1 extends Service {
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                     notificationIntent, 0);
 
-            builder.a(pendingIntent);
-            builder.a(notificationIcon());
-            builder.a(largeIcon);
-            builder.a(System.currentTimeMillis());
-            builder.a(true);
-            builder.c(notificationTitle1);
-            builder.a(android.R.drawable.ic_menu_close_clear_cancel, "Stop", pendingStopIntent);
-            builder.a(android.R.drawable.ic_media_pause, "Pause", pendingPlayIntent);
-            builder.b(notificationMessage1);
+            builder.setContentIntent(pendingIntent);
+            builder.setSmallIcon(notificationIcon());
+            builder.setLargeIcon(largeIcon);
+            builder.setWhen(System.currentTimeMillis());
+            builder.setOngoing(true);
+            builder.setContentTitle(notificationTitle1);
+            builder.addAction(android.R.drawable.ic_menu_close_clear_cancel, "Stop", pendingStopIntent);
+            builder.addAction(android.R.drawable.ic_media_pause, "Pause", pendingPlayIntent);
+            builder.setContentText(notificationMessage1);
             // Kept in a field so the update methods can set flags on this same object.
-            notification = builder.a();
+            notification = builder.build();
 
             Resources res = this.getResources();
             int right_icon_id = res.getIdentifier("right_icon", "id",
@@ -261,12 +261,12 @@ public class ServiceForeground1 extends Service {
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             android.app.Notification notif = notification;
             notif.flags |= Notification.FLAG_ONGOING_EVENT;
-            builder.c(notificationTitle1);
-            builder.b(notificationMessage1);
-            builder.a(pendingIntent);
-            builder.a(largeIcon);
+            builder.setContentTitle(notificationTitle1);
+            builder.setContentText(notificationMessage1);
+            builder.setContentIntent(pendingIntent);
+            builder.setLargeIcon(largeIcon);
 
-            notificationManager.notify(101, builder.a());
+            notificationManager.notify(101, builder.build());
         }
     }
 
@@ -301,7 +301,7 @@ public class ServiceForeground1 extends Service {
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             // drop the previous action buttons before adding the new ones
-            builder.b_3.clear();
+            builder.mActions.clear();
             android.app.Notification notif = notification;
             notif.flags |= Notification.FLAG_ONGOING_EVENT;
 
@@ -311,20 +311,20 @@ public class ServiceForeground1 extends Service {
                 createTimer();
 
                 timer.start();
-                builder.a(android.R.drawable.ic_menu_close_clear_cancel, "Stop", pendingStopIntent);
-                builder.a(android.R.drawable.ic_media_pause, "Pause", pendingPlayIntent);
+                builder.addAction(android.R.drawable.ic_menu_close_clear_cancel, "Stop", pendingStopIntent);
+                builder.addAction(android.R.drawable.ic_media_pause, "Pause", pendingPlayIntent);
             }
 
             if (state == 2) {
-                builder.a(android.R.drawable.ic_menu_close_clear_cancel, "Stop", pendingStopIntent);
-                builder.a(android.R.drawable.ic_media_play, "Resume", pendingResumeIntent);
+                builder.addAction(android.R.drawable.ic_menu_close_clear_cancel, "Stop", pendingStopIntent);
+                builder.addAction(android.R.drawable.ic_media_play, "Resume", pendingResumeIntent);
             }
 
-            builder.c(notificationTitle1);
-            builder.b(notificationMessage1);
-            builder.a(pendingIntent);
-            builder.a(largeIcon);
-            notificationManager.notify(101, builder.a());
+            builder.setContentTitle(notificationTitle1);
+            builder.setContentText(notificationMessage1);
+            builder.setContentIntent(pendingIntent);
+            builder.setLargeIcon(largeIcon);
+            notificationManager.notify(101, builder.build());
         }
     }
 
@@ -340,7 +340,7 @@ public class ServiceForeground1 extends Service {
                 Log.i("ForegroundService", "Received Start Foreground Intent ");
 
                 String channelId = getString(R.string.default_notification_channel_id);
-                builder = new android.support.v4.app.c.b(this, channelId);
+                builder = new android.support.v4.app.NotificationCompat.Builder(this, channelId);
                 largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.icon135);
 
                 // A missing extra keeps the previous static value as the default.

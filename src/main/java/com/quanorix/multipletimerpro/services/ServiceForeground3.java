@@ -39,7 +39,7 @@ public class ServiceForeground3 extends Service
 	 * Created on each accepted start and then reused by every later notification change, so
 	 * actions added to it stay until they are cleared.
 	 */
-	private android.support.v4.app.c.b builder;
+	private android.support.v4.app.NotificationCompat.Builder builder;
 
 	Bitmap largeIcon;
 	NotificationManager notificationManager;
@@ -210,7 +210,7 @@ public class ServiceForeground3 extends Service
 				Log.i("ForegroundService", "Received Start Foreground Intent ");
 
 				String NOTIFICATION_CHANNEL_ID = getString(R.string.default_notification_channel_id);
-				builder = new android.support.v4.app.c.b(this, NOTIFICATION_CHANNEL_ID);
+				builder = new android.support.v4.app.NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
 
 				largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.icon135);
 
@@ -375,17 +375,17 @@ public class ServiceForeground3 extends Service
 			PendingIntent pendingIntent1 = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
 
-			builder.a(pendingIntent1);   /*Send intent to open other activity by click event*/
-			builder.a(getNotificationIcon());      /*Set small icon*/
-			builder.a(largeIcon);    /*Set large icon Bitmap object*/
-			builder.a(System.currentTimeMillis());   /*Set time*/
-			builder.a(true);
-			builder.c(notificationTitle);  /*Title message top*/
-			builder.a(android.R.drawable.ic_menu_close_clear_cancel, "Stop", pendingIntent);
-			builder.a(android.R.drawable.ic_media_pause, "Pause", ppendingIntent);
-			builder.b(notificationDetails);    /*Message Text*/
+			builder.setContentIntent(pendingIntent1);   /*Send intent to open other activity by click event*/
+			builder.setSmallIcon(getNotificationIcon());      /*Set small icon*/
+			builder.setLargeIcon(largeIcon);    /*Set large icon Bitmap object*/
+			builder.setWhen(System.currentTimeMillis());   /*Set time*/
+			builder.setOngoing(true);
+			builder.setContentTitle(notificationTitle);  /*Title message top*/
+			builder.addAction(android.R.drawable.ic_menu_close_clear_cancel, "Stop", pendingIntent);
+			builder.addAction(android.R.drawable.ic_media_pause, "Pause", ppendingIntent);
+			builder.setContentText(notificationDetails);    /*Message Text*/
 
-			notification = builder.a();
+			notification = builder.build();
 
 			getResources().getIdentifier("right_icon", "id", android.R.class.getPackage().getName());
 
@@ -416,12 +416,12 @@ public class ServiceForeground3 extends Service
 
 			notification.flags |= Notification.FLAG_ONGOING_EVENT;
 
-			builder.c(notificationTitle);
-			builder.b(notificationDetails);
-			builder.a(pendingIntent);    /*Send intent to open other activity by click event*/
-			builder.a(largeIcon);
+			builder.setContentTitle(notificationTitle);
+			builder.setContentText(notificationDetails);
+			builder.setContentIntent(pendingIntent);    /*Send intent to open other activity by click event*/
+			builder.setLargeIcon(largeIcon);
 
-			notificationManager.notify(103, builder.a());
+			notificationManager.notify(103, builder.build());
 		}
 	}
 
@@ -462,7 +462,7 @@ public class ServiceForeground3 extends Service
 
 
 			// clear the existing actions before adding new ones
-			builder.b_3.clear();
+			builder.mActions.clear();
 
 			notification.flags |= Notification.FLAG_ONGOING_EVENT;
 
@@ -474,21 +474,21 @@ public class ServiceForeground3 extends Service
 
 				countDownTimer.start();
 
-				builder.a(android.R.drawable.ic_menu_close_clear_cancel, "Stop", pendingIntent);
-				builder.a(android.R.drawable.ic_media_pause, "Pause", ppendingIntent);
+				builder.addAction(android.R.drawable.ic_menu_close_clear_cancel, "Stop", pendingIntent);
+				builder.addAction(android.R.drawable.ic_media_pause, "Pause", ppendingIntent);
 			}
 			if (timerState == 2)
 			{
-				builder.a(android.R.drawable.ic_menu_close_clear_cancel, "Stop", pendingIntent);
-				builder.a(android.R.drawable.ic_media_play, "Resume", rpendingIntent);
+				builder.addAction(android.R.drawable.ic_menu_close_clear_cancel, "Stop", pendingIntent);
+				builder.addAction(android.R.drawable.ic_media_play, "Resume", rpendingIntent);
 			}
 
-			builder.c(notificationTitle);
-			builder.b(notificationDetails);
-			builder.a(pendingIntent1);    /*Send intent to open other activity by click event*/
-			builder.a(largeIcon);
+			builder.setContentTitle(notificationTitle);
+			builder.setContentText(notificationDetails);
+			builder.setContentIntent(pendingIntent1);    /*Send intent to open other activity by click event*/
+			builder.setLargeIcon(largeIcon);
 
-			notificationManager.notify(103, builder.a());
+			notificationManager.notify(103, builder.build());
 		}
 	}
 }

@@ -42,7 +42,7 @@ public class ServiceForeground6 extends Service {
 	/**
 	 * Created once per accepted start action in onStartCommand and reused for every later build.
 	 */
-	private android.support.v4.app.c.b builder;
+	private android.support.v4.app.NotificationCompat.Builder builder;
 	Bitmap iconBitmap;
 	/**
 	 * Static, like timeRemain, totalTime, state and isActivityVisible, so the values outlive this
@@ -160,20 +160,20 @@ public class ServiceForeground6 extends Service {
 					notificationIntent, 0);
 
 			// Build notification
-				builder.a(pendingNotificationIntent)
-					.a(notificationIcon())
-					.a(iconBitmap)
-					.a(System.currentTimeMillis())
-					.a(true)
-					.c(timername)
-					.a(android.R.drawable.ic_menu_close_clear_cancel, "Stop", pendingCloseClickIntent)
-					.a(android.R.drawable.ic_media_pause, "Pause", pendingPauseClickIntent)
-					.b(timerremain);
+				builder.setContentIntent(pendingNotificationIntent)
+					.setSmallIcon(notificationIcon())
+					.setLargeIcon(iconBitmap)
+					.setWhen(System.currentTimeMillis())
+					.setOngoing(true)
+					.setContentTitle(timername)
+					.addAction(android.R.drawable.ic_menu_close_clear_cancel, "Stop", pendingCloseClickIntent)
+					.addAction(android.R.drawable.ic_media_pause, "Pause", pendingPauseClickIntent)
+					.setContentText(timerremain);
 
 
 			// Kept in the notification field so the ongoing flag can be set on it before the
 			// service moves to the foreground.
-			notification = builder.a();
+			notification = builder.build();
 
 			getResources().getIdentifier("right_icon", "id", android.R.class.getPackage().getName());
 
@@ -226,12 +226,12 @@ public class ServiceForeground6 extends Service {
 
 			notification.flags |= Notification.FLAG_ONGOING_EVENT;
 
-			builder.c(timername)
-					.b(timerremain)
-					.a(pendingNotificationIntent)
-					.a(iconBitmap);
+			builder.setContentTitle(timername)
+					.setContentText(timerremain)
+					.setContentIntent(pendingNotificationIntent)
+					.setLargeIcon(iconBitmap);
 
-			notificationManager.notify(106, builder.a());
+			notificationManager.notify(106, builder.build());
 		}
 	}
 
@@ -263,23 +263,23 @@ public class ServiceForeground6 extends Service {
 			notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 
-			builder.b_3.clear();
+			builder.mActions.clear();
 			notification.flags |= Notification.FLAG_ONGOING_EVENT;
 			if (state == 1) {
 				startCountdown();
 				countdownTimer.start();
-				builder.a(android.R.drawable.ic_menu_close_clear_cancel, "Stop", pendingCloseClickIntent)
-						.a(android.R.drawable.ic_media_pause, "Pause", pendingPauseClickIntent);
+				builder.addAction(android.R.drawable.ic_menu_close_clear_cancel, "Stop", pendingCloseClickIntent)
+						.addAction(android.R.drawable.ic_media_pause, "Pause", pendingPauseClickIntent);
 			}
 			if (state == 2) {
-				builder.a(android.R.drawable.ic_menu_close_clear_cancel, "Stop", pendingCloseClickIntent)
-						.a(android.R.drawable.ic_media_play, "Resume", pendingResumeClickIntent);
+				builder.addAction(android.R.drawable.ic_menu_close_clear_cancel, "Stop", pendingCloseClickIntent)
+						.addAction(android.R.drawable.ic_media_play, "Resume", pendingResumeClickIntent);
 			}
-			builder.c(timername)
-					.b(timerremain)
-					.a(pendingNotificationIntent)
-					.a(iconBitmap);
-			notificationManager.notify(106, builder.a());
+			builder.setContentTitle(timername)
+					.setContentText(timerremain)
+					.setContentIntent(pendingNotificationIntent)
+					.setLargeIcon(iconBitmap);
+			notificationManager.notify(106, builder.build());
 		}
 	}
 
@@ -309,7 +309,7 @@ public class ServiceForeground6 extends Service {
 				String NOTIFICATION_CHANNEL_ID = getString(R.string.default_notification_channel_id);
 				// The builder and icon are made before startTimer, which needs both through
 				// showNotification.
-				builder = new android.support.v4.app.c.b(this, NOTIFICATION_CHANNEL_ID);
+				builder = new android.support.v4.app.NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
 				iconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon135);
 				// Missing extras keep the current static values; timeRemain is in milliseconds and
 				// "intb1" gives the total in seconds.

@@ -56,7 +56,7 @@ public class ServiceForeground8 extends Service {
      * Built in the start branch only and then shared by showForegroundNotification and both update
      * methods.
      */
-    private android.support.v4.app.c.b builder;
+    private android.support.v4.app.NotificationCompat.Builder builder;
 
 
     /**
@@ -153,7 +153,7 @@ public class ServiceForeground8 extends Service {
             if (timerState == 0) {
                 Log.i("ForegroundService", "Received Start Foreground Intent ");
                 String CHANNEL_ID = getString(R.string.default_notification_channel_id);
-                builder = new android.support.v4.app.c.b(this, CHANNEL_ID);
+                builder = new android.support.v4.app.NotificationCompat.Builder(this, CHANNEL_ID);
                 icon = BitmapFactory.decodeResource(getResources(), R.drawable.icon135);
 
                 // Without the extras, the previous static values are kept and used again.
@@ -315,20 +315,20 @@ public class ServiceForeground8 extends Service {
             Intent toLaunch = new Intent(this, MainActivity.class);
             PendingIntent intentBack = PendingIntent.getActivity(this, 0, toLaunch, 0);
 
-            builder.a(intentBack);
-            builder.a(getNotificationIcon());
-            builder.a(icon);
-            builder.a(System.currentTimeMillis());
-            builder.a(true);
-            builder.c(ns);
-            builder.a(android.R.drawable.ic_menu_close_clear_cancel, "Stop", pstopIntent);
-            builder.a(android.R.drawable.ic_media_pause, "Pause", ppauseIntent);
-            builder.b(bigText);
+            builder.setContentIntent(intentBack);
+            builder.setSmallIcon(getNotificationIcon());
+            builder.setLargeIcon(icon);
+            builder.setWhen(System.currentTimeMillis());
+            builder.setOngoing(true);
+            builder.setContentTitle(ns);
+            builder.addAction(android.R.drawable.ic_menu_close_clear_cancel, "Stop", pstopIntent);
+            builder.addAction(android.R.drawable.ic_media_pause, "Pause", ppauseIntent);
+            builder.setContentText(bigText);
 
 
             // Stored so the ongoing flag can be added before the notification goes to
             // startForeground.
-            notification = builder.a();
+            notification = builder.build();
 
             int notificationIconView = getResources().getIdentifier("right_icon", "id", android.R.class.getPackage().getName());
 
@@ -361,11 +361,11 @@ public class ServiceForeground8 extends Service {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             notification.flags |= Notification.FLAG_ONGOING_EVENT;
-            builder.c(ns);
-            builder.b(bigText);
-            builder.a(pendingIntent);
-            builder.a(icon);
-            notificationManager.notify(108, builder.a());
+            builder.setContentTitle(ns);
+            builder.setContentText(bigText);
+            builder.setContentIntent(pendingIntent);
+            builder.setLargeIcon(icon);
+            notificationManager.notify(108, builder.build());
         }
 
     }
@@ -408,27 +408,27 @@ public class ServiceForeground8 extends Service {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             // drop the previous action buttons before adding the new ones
-            builder.b_3.clear();
+            builder.mActions.clear();
             notification.flags |= Notification.FLAG_ONGOING_EVENT;
             // Resume path: a countdown is rebuilt from timeRemaining and started here, not in
             // onStartCommand.
             if (timerState == 1) {
                 createTimer();
                 countDownTimer.start();
-                builder.a(android.R.drawable.ic_menu_close_clear_cancel, "Stop", pstopIntent);
-                builder.a(android.R.drawable.ic_media_pause, "Pause", ppauseIntent);
+                builder.addAction(android.R.drawable.ic_menu_close_clear_cancel, "Stop", pstopIntent);
+                builder.addAction(android.R.drawable.ic_media_pause, "Pause", ppauseIntent);
             }
             if (timerState == 2) {
-                builder.a(android.R.drawable.ic_menu_close_clear_cancel, "Stop", pstopIntent);
-                builder.a(android.R.drawable.ic_media_play, "Resume", presumeIntent);
+                builder.addAction(android.R.drawable.ic_menu_close_clear_cancel, "Stop", pstopIntent);
+                builder.addAction(android.R.drawable.ic_media_play, "Resume", presumeIntent);
             }
 
 
-            builder.c(ns);
-            builder.b(bigText);
-            builder.a(pendingIntent);
-            builder.a(icon);
-            notificationManager.notify(108, builder.a());
+            builder.setContentTitle(ns);
+            builder.setContentText(bigText);
+            builder.setContentIntent(pendingIntent);
+            builder.setLargeIcon(icon);
+            notificationManager.notify(108, builder.build());
         }
 
 
