@@ -9,7 +9,6 @@
  */
 package com.quanorix.multipletimerpro.services;
 
-import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.CountDownTimer;
 import android.util.Log;
@@ -52,15 +51,8 @@ class Foreground3CountDownTimer extends CountDownTimer {
     Intent intent = new Intent(this.service.getApplicationContext(), AlarmReceiverActivity.class);
     // Extra "i" = 3 tells the receiving activity which timer finished.
     intent.putExtra("i", 3);
-    intent.addFlags(67108864);
-    try {
-      if (false) {
-        throw (PendingIntent.CanceledException) null;
-      }
-      this.service.scheduleIntent(intent, 3);
-    } catch (PendingIntent.CanceledException canceledException) {
-      canceledException.printStackTrace();
-    } 
+    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    this.service.scheduleIntent(intent, 3);
     ServiceForeground3.countDownTimer.cancel();
     ServiceForeground3.timerState = 0;
     // Refills timeRemain from timerDuration, in seconds, scaled by 1000 and sets state back to 0

@@ -9,7 +9,6 @@
  */
 package com.quanorix.multipletimerpro.services;
 
-import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.CountDownTimer;
 import android.util.Log;
@@ -53,15 +52,8 @@ class Foreground4CountDownTimer extends CountDownTimer {
     Intent intent = new Intent(this.service.getApplicationContext(), AlarmReceiverActivity.class);
     // Extra "i" = 4 identifies this timer to AlarmReceiverActivity.
     intent.putExtra("i", 4);
-    intent.addFlags(67108864);
-    try {
-      if (false) {
-        throw (PendingIntent.CanceledException) null;
-      }
-      this.service.scheduleIntent(intent, 4);
-    } catch (PendingIntent.CanceledException canceledException) {
-      canceledException.printStackTrace();
-    } 
+    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    this.service.scheduleIntent(intent, 4);
 
     ServiceForeground4.countDownTimer.cancel();
     ServiceForeground4.timerState = 0;

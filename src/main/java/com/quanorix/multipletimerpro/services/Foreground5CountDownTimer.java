@@ -9,7 +9,6 @@
  */
 package com.quanorix.multipletimerpro.services;
 
-import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.CountDownTimer;
 import android.util.Log;
@@ -50,17 +49,8 @@ class Foreground5CountDownTimer extends CountDownTimer {
     Intent intent = new Intent(this.service.getApplicationContext(), AlarmReceiverActivity.class);
     // Extra "i" = 5 lets AlarmReceiverActivity tell this timer apart from the others.
     intent.putExtra("i", 5);
-    intent.addFlags(67108864);
-    try {
-      // The branch never runs; it only lets the catch below name a checked exception thrown by
-      // scheduleAlarm.
-      if (false) {
-        throw (PendingIntent.CanceledException) null;
-      }
-      this.service.scheduleAlarm(intent,5);
-    } catch (PendingIntent.CanceledException canceledException) {
-      canceledException.printStackTrace();
-    } 
+    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    this.service.scheduleAlarm(intent,5);
     ServiceForeground5.countdownTimer.cancel();
     ServiceForeground5.state = 0;
     // Resets timeRemain to totalTime times 1000 so later readers see the full duration instead of

@@ -9,7 +9,6 @@
  */
 package com.quanorix.multipletimerpro.services;
 
-import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.CountDownTimer;
 import android.util.Log;
@@ -53,15 +52,8 @@ class Foreground6CountDownTimer extends CountDownTimer {
     Intent intent = new Intent(this.service.getApplicationContext(), AlarmReceiverActivity.class);
     // Extra "i" = 6 marks which timer rang.
     intent.putExtra("i", 6);
-    intent.addFlags(67108864);
-    try {
-      if (false) {
-        throw (PendingIntent.CanceledException) null;
-      }
-      this.service.scheduleAlarm(intent,6);
-    } catch (PendingIntent.CanceledException canceledException) {
-      canceledException.printStackTrace();
-    } 
+    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    this.service.scheduleAlarm(intent,6);
     ServiceForeground6.countdownTimer.cancel();
     ServiceForeground6.state = 0;
     // Here the service leaves the foreground before timeRemain is reset and the notification is

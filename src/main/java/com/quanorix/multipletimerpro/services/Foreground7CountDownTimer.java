@@ -9,7 +9,6 @@
  */
 package com.quanorix.multipletimerpro.services;
 
-import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.CountDownTimer;
 import android.util.Log;
@@ -53,15 +52,8 @@ class Foreground7CountDownTimer extends CountDownTimer {
     Intent intent = new Intent(this.service.getApplicationContext(), AlarmReceiverActivity.class);
     // Extra "i" = 7 tells AlarmReceiverActivity which timer finished.
     intent.putExtra("i", 7);
-    intent.addFlags(67108864);
-    try {
-      if (false) {
-        throw (PendingIntent.CanceledException) null;
-      }
-      this.service.scheduleIntent(intent,7);
-    } catch (PendingIntent.CanceledException canceledException) {
-      canceledException.printStackTrace();
-    } 
+    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    this.service.scheduleIntent(intent,7);
     ServiceForeground7.countDownTimer.cancel();
     ServiceForeground7.timerState = 0;
     // timeRemain goes back to totalTime times 1000 once the countdown is over.

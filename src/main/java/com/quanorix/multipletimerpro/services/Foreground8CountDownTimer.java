@@ -9,7 +9,6 @@
  */
 package com.quanorix.multipletimerpro.services;
 
-import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.CountDownTimer;
 import android.util.Log;
@@ -53,19 +52,10 @@ class Foreground8CountDownTimer extends CountDownTimer {
     Intent intent = new Intent(this.service.getApplicationContext(), AlarmReceiverActivity.class);
     // Extra "i" = 8 identifies this timer to AlarmReceiverActivity.
     intent.putExtra("i", 8);
-    intent.addFlags(67108864);
-    try {
-      if (false) {
-        throw (PendingIntent.CanceledException) null;
-      }
-      this.service.scheduleIntent(intent,8);
-    } catch (PendingIntent.CanceledException canceledException) {
-      canceledException.printStackTrace();
-    } 
+    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    this.service.scheduleIntent(intent,8);
     ServiceForeground8.countDownTimer.cancel();
     ServiceForeground8.timerState = 0;
-    // The reset runs even when scheduling failed, because the catch above only prints the
-    // exception.
     ServiceForeground8.timeRemaining = ServiceForeground8.totalSeconds * 1000;
     this.service.notificationManager.cancel(108);
     this.service.stopForeground(true);

@@ -48,7 +48,7 @@ class Service1CountDownTimer extends CountDownTimer {
             }
         }
         Intent intent = new Intent(this.service.getApplicationContext(), AlarmReceiverActivity.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Tags the alarm intent with timer 1, both as the i extra and as the request code given to
         // scheduleIntent.
         intent.putExtra("i", 1);

@@ -48,7 +48,7 @@ class Service2CountDownTimer extends CountDownTimer {
             }
         }
         Intent intent = new Intent(this.service.getApplicationContext(), AlarmReceiverActivity.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Marks the alarm intent as timer 2, both in the i extra and as the request code passed to
         // scheduleIntent.
         intent.putExtra("i", 2);
