@@ -28,7 +28,7 @@ class Service1CountDownTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         if (ServiceForeground1.isActive) {
-            MainActivity.timerButton1.setText("" + this.service.formatTime(ServiceForeground1.timerNumber));
+            MainActivity.timerButton1.setText("" + this.service.formatTime(ServiceForeground1.totalSeconds));
             MainActivity.timerButton1.setBackgroundResource(R.drawable.leftred);
         }
         // Any open dialog is closed and all eight state flags are cleared, whichever timer opened
@@ -56,8 +56,8 @@ class Service1CountDownTimer extends CountDownTimer {
 
         ServiceForeground1.timer.cancel();
         ServiceForeground1.state = 0;
-        // Restored to the full length in milliseconds, for example timerNumber 90 gives 90000.
-        ServiceForeground1.timeRemaining = (long) (ServiceForeground1.timerNumber * 1000);
+        // Restored to the full length in milliseconds, for example totalSeconds 90 gives 90000.
+        ServiceForeground1.timeRemaining = (long) (ServiceForeground1.totalSeconds * 1000);
         this.service.notificationManager.cancel(101);
         this.service.stopForeground(true);
         this.service.stopSelf();

@@ -28,7 +28,7 @@ class Service2CountDownTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         if (ServiceForeground2.isActive) {
-            MainActivity.timerButton2.setText("" + this.service.formatTime(ServiceForeground2.timerNumber));
+            MainActivity.timerButton2.setText("" + this.service.formatTime(ServiceForeground2.totalSeconds));
             MainActivity.timerButton2.setBackgroundResource(R.drawable.leftred);
         }
         // All eight MainActivity flags are reset whenever a dialog is open, and dismiss errors are
@@ -55,8 +55,8 @@ class Service2CountDownTimer extends CountDownTimer {
         this.service.scheduleIntent(intent, 2);
         ServiceForeground2.timer.cancel();
         ServiceForeground2.state = 0;
-        // Back to the full length in milliseconds, for example timerNumber 45 gives 45000.
-        ServiceForeground2.timeRemaining = (long) (ServiceForeground2.timerNumber * 1000);
+        // Back to the full length in milliseconds, for example totalSeconds 45 gives 45000.
+        ServiceForeground2.timeRemaining = (long) (ServiceForeground2.totalSeconds * 1000);
         this.service.notificationManager.cancel(102);
         this.service.stopForeground(true);
         this.service.stopSelf();

@@ -60,7 +60,7 @@ public class ServiceForeground1 extends Service {
      * Holds the total duration in seconds, as the title and the stop action format it; it is read
      * from the "intb1" extra.
      */
-    public static int timerNumber;
+    public static int totalSeconds;
 
     /**
      * Pads values below 10 with one leading zero, e.g. 7 gives "07" and 42 gives "42".
@@ -141,7 +141,7 @@ public class ServiceForeground1 extends Service {
      * foreground; only indicator 1 has an effect, and the remaining-time text comes from
      * timeRemaining.
      */
-    public void showForegroundNotification(int tNumber, int indicator) {
+    public void showForegroundNotification(int duration, int indicator) {
 
         if (indicator == 1) {
             // The play action is the one that pauses; both buttons send intents back to this same
@@ -173,8 +173,8 @@ public class ServiceForeground1 extends Service {
             }
 
             // Stored name under key "1" (default "Timer 1") plus the total duration, e.g. "Timer 1
-            // (5 m 0 s)" when timerNumber is 300.
-            String notificationTitle1 = prefs.getString("1", "Timer 1") + " (" + formatDuration(timerNumber) + ")";
+            // (5 m 0 s)" when totalSeconds is 300.
+            String notificationTitle1 = prefs.getString("1", "Timer 1") + " (" + formatDuration(totalSeconds) + ")";
             long millis = timeRemaining;
             // Integer division truncates, so 4999 ms shows as "4 s".
             int seconds = (int) (millis / 1000);
@@ -211,23 +211,23 @@ public class ServiceForeground1 extends Service {
     }
 
     /**
-     * Fires intentx as an activity at the current clock time, so almost at once; alarmId is the
+     * Fires intent as an activity at the current clock time, so almost at once; alarmId is the
      * request code, giving separate PendingIntents per id, with exact idle-allowed delivery on M
      * and later, setExact on KitKat and plain set before that.
      */
-    public void scheduleIntent(Intent intentx, int alarmId) {
+    public void scheduleIntent(Intent intent, int alarmId) {
         Log.v("sendintent", "sendintent");
 
-        PendingIntent pedingIntent = PendingIntent.getActivity(getApplicationContext(),
-                alarmId, intentx, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(),
+                alarmId, intent, 0);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), pedingIntent);
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), pendingIntent);
         else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-            alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), pedingIntent);
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), pendingIntent);
         else
-            alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), pedingIntent);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), pendingIntent);
 
         Log.v("sendintent", "intentsended");
     }
@@ -240,19 +240,19 @@ public class ServiceForeground1 extends Service {
         Log.i("Click Timer 1", "Start Timer");
         createTimer();
         timer.start();
-        showForegroundNotification(timerNumber, 1);
+        showForegroundNotification(totalSeconds, 1);
     }
 
     /**
-     * Refreshes the title and remaining-time text (tNumber in seconds) under id 101 without
+     * Refreshes the title and remaining-time text (secondsLeft) under id 101 without
      * changing the action buttons; it needs builder, notification and notificationManager from an
      * earlier showForegroundNotification.
      */
-    public void updateNotification(int tNumber, int indicator) {
+    public void updateNotification(int secondsLeft, int indicator) {
 
         if (indicator == 1) {
-            String notificationTitle1 = prefs.getString("1", "Timer 1") + " (" + formatDuration(timerNumber) + ")";
-            String notificationMessage1 = formatDuration(tNumber) + " remains";
+            String notificationTitle1 = prefs.getString("1", "Timer 1") + " (" + formatDuration(totalSeconds) + ")";
+            String notificationMessage1 = formatDuration(secondsLeft) + " remains";
 
             Intent notificationIntent = new Intent(this, MainActivity.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
@@ -276,7 +276,7 @@ public class ServiceForeground1 extends Service {
      * countdown from timeRemaining and shows Stop and Pause. Callers must therefore change state
      * only after this call.
      */
-    public void rebuildNotification(int tNumber, int indicator) {
+    public void rebuildNotification(int secondsLeft, int indicator) {
 
         if (indicator == 1) {
             Intent playIntent = new Intent(this, ServiceForeground1.class);
@@ -291,8 +291,8 @@ public class ServiceForeground1 extends Service {
             resumeIntent.setAction("com.quanorix.multipletimer.action.resume");
             PendingIntent pendingResumeIntent = PendingIntent.getService(this, 0, resumeIntent, 0);
 
-            String notificationTitle1 = prefs.getString("1", "Timer 1") + " (" + formatDuration(timerNumber) + ")";
-            String notificationMessage1 = formatDuration(tNumber) + " remains";
+            String notificationTitle1 = prefs.getString("1", "Timer 1") + " (" + formatDuration(totalSeconds) + ")";
+            String notificationMessage1 = formatDuration(secondsLeft) + " remains";
 
             Intent notificationIntent = new Intent(this, MainActivity.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
@@ -345,7 +345,7 @@ public class ServiceForeground1 extends Service {
 
                 // A missing extra keeps the previous static value as the default.
                 timeRemaining = intent.getLongExtra("timeRemain", timeRemaining);
-                timerNumber = intent.getIntExtra("intb1", timerNumber);
+                totalSeconds = intent.getIntExtra("intb1", totalSeconds);
 
                 startTimer();
                 // MainActivity's static button is touched only while isActive is set.
@@ -395,7 +395,7 @@ public class ServiceForeground1 extends Service {
                 if (isActive) {
                     // Resets the button text to the full duration, e.g. 90 seconds shows
                     // "00:01:30".
-                    MainActivity.timerButton1.setText("" + formatTime(timerNumber));
+                    MainActivity.timerButton1.setText("" + formatTime(totalSeconds));
                     MainActivity.timerButton1.setBackgroundResource(R.drawable.leftred);
                 }
                 timer.cancel();

@@ -59,7 +59,7 @@ public class ServiceForeground2 extends Service {
      * Total duration in seconds, as the title and the stop action format it; read from the "intb1"
      * extra.
      */
-    public static int timerNumber;
+    public static int totalSeconds;
 
     /**
      * Adds one leading zero below 10, e.g. 5 gives "05" and 30 gives "30".
@@ -141,7 +141,7 @@ public class ServiceForeground2 extends Service {
      * foreground; only indicator 1 has an effect, and the remaining-time text comes from
      * timeRemaining.
      */
-    public void showForegroundNotification(int tNumber, int indicator) {
+    public void showForegroundNotification(int duration, int indicator) {
 
         if (indicator == 1) {
             // Both buttons send intents to this same service, and the play action is the one that
@@ -172,8 +172,8 @@ public class ServiceForeground2 extends Service {
             }
 
             // Stored name under key "2" (default "Timer 3") plus the total duration, e.g. "(1 m 30
-            // s)" when timerNumber is 90.
-            String notificationTitle1 = prefs.getString("2", "Timer 3") + " (" + formatDuration(timerNumber) + ")";
+            // s)" when totalSeconds is 90.
+            String notificationTitle1 = prefs.getString("2", "Timer 3") + " (" + formatDuration(totalSeconds) + ")";
             long millis = timeRemaining;
             // Integer division truncates, so 1999 ms shows as "1 s".
             int seconds = (int) (millis / 1000);
@@ -209,23 +209,23 @@ public class ServiceForeground2 extends Service {
     }
 
     /**
-     * Fires intentx as an activity at the current clock time, so almost at once; alarmId is the
+     * Fires intent as an activity at the current clock time, so almost at once; alarmId is the
      * request code, keeping PendingIntents separate per id, with exact idle-allowed delivery on M
      * and later, setExact on KitKat and plain set before that.
      */
-    public void scheduleIntent(Intent intentx, int alarmId) {
+    public void scheduleIntent(Intent intent, int alarmId) {
         Log.v("sendintent", "sendintent");
 
-        PendingIntent pedingIntent = PendingIntent.getActivity(getApplicationContext(),
-                alarmId, intentx, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(),
+                alarmId, intent, 0);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), pedingIntent);
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), pendingIntent);
         else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-            alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), pedingIntent);
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), pendingIntent);
         else
-            alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), pedingIntent);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), pendingIntent);
 
         Log.v("sendintent", "intentsended");
     }
@@ -238,18 +238,18 @@ public class ServiceForeground2 extends Service {
         Log.i("Click Timer 1", "Start Timer");
         createTimer();
         timer.start();
-        showForegroundNotification(timerNumber, 1);
+        showForegroundNotification(totalSeconds, 1);
     }
 
     /**
-     * Refreshes the title and remaining-time text (tNumber in seconds) under id 102 while leaving
+     * Refreshes the title and remaining-time text (secondsLeft) under id 102 while leaving
      * the action buttons as they are; it needs the fields set by showForegroundNotification.
      */
-    public void updateNotification(int tNumber, int indicator) {
+    public void updateNotification(int secondsLeft, int indicator) {
 
         if (indicator == 1) {
-            String notificationTitle1 = prefs.getString("2", "Timer 3") + " (" + formatDuration(timerNumber) + ")";
-            String notificationMessage1 = formatDuration(tNumber) + " remains";
+            String notificationTitle1 = prefs.getString("2", "Timer 3") + " (" + formatDuration(totalSeconds) + ")";
+            String notificationMessage1 = formatDuration(secondsLeft) + " remains";
 
             Intent notificationIntent = new Intent(this, MainActivity.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
@@ -271,7 +271,7 @@ public class ServiceForeground2 extends Service {
      * giving Stop and Resume; during resume, state is still 1, so it restarts the countdown from
      * timeRemaining and gives Stop and Pause. State must therefore change only after this call.
      */
-    public void rebuildNotification(int tNumber, int indicator) {
+    public void rebuildNotification(int secondsLeft, int indicator) {
 
         if (indicator == 1) {
             Intent playIntent = new Intent(this, ServiceForeground2.class);
@@ -286,8 +286,8 @@ public class ServiceForeground2 extends Service {
             resumeIntent.setAction("com.quanorix.multipletimer.action.resume");
             PendingIntent pendingResumeIntent = PendingIntent.getService(this, 0, resumeIntent, 0);
 
-            String notificationTitle1 = prefs.getString("2", "Timer 3") + " (" + formatDuration(timerNumber) + ")";
-            String notificationMessage1 = formatDuration(tNumber) + " remains";
+            String notificationTitle1 = prefs.getString("2", "Timer 3") + " (" + formatDuration(totalSeconds) + ")";
+            String notificationMessage1 = formatDuration(secondsLeft) + " remains";
 
             Intent notificationIntent = new Intent(this, MainActivity.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
@@ -340,7 +340,7 @@ public class ServiceForeground2 extends Service {
 
                 // When an extra is absent, the previous static value stays.
                 timeRemaining = intent.getLongExtra("timeRemain", timeRemaining);
-                timerNumber = intent.getIntExtra("intb1", timerNumber);
+                totalSeconds = intent.getIntExtra("intb1", totalSeconds);
 
                 startTimer();
                 // MainActivity's static button is touched only while isActive is set.
@@ -388,7 +388,7 @@ public class ServiceForeground2 extends Service {
                 state = 0;
                 if (isActive) {
                     // Shows the full duration again, e.g. 3600 seconds gives "01:00:00".
-                    MainActivity.timerButton2.setText("" + formatTime(timerNumber));
+                    MainActivity.timerButton2.setText("" + formatTime(totalSeconds));
                     MainActivity.timerButton2.setBackgroundResource(R.drawable.leftred);
                 }
                 timer.cancel();

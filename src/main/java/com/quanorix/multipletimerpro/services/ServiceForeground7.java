@@ -29,7 +29,7 @@ import com.quanorix.multipletimerpro.R;
 
 public class ServiceForeground7 extends Service {
 
-    com.quanorix.multipletimerpro.preferences.PreferenceStore stringProvider;
+    com.quanorix.multipletimerpro.preferences.PreferenceStore prefs;
     /**
      * Milliseconds left. It is seeded from the start intent's timeRemain extra and handed to each
      * new countdown, and it is divided by 1000 for notification text.
@@ -148,7 +148,7 @@ public class ServiceForeground7 extends Service {
 
         // Recreated on every command, so the name lookups in the notification methods have a store
         // whichever action arrives.
-        stringProvider = new com.quanorix.multipletimerpro.preferences.PreferenceStore(getApplicationContext());
+        prefs = new com.quanorix.multipletimerpro.preferences.PreferenceStore(getApplicationContext());
 
         // Start is honoured only from the stopped state, so a repeated start while running or
         // paused is ignored.
@@ -250,12 +250,12 @@ public class ServiceForeground7 extends Service {
 
     /**
      * Fires the given activity intent right away through an RTC_WAKEUP alarm set to the current
-     * time, so a sleeping device is woken. rc is the PendingIntent request code, so different
+     * time, so a sleeping device is woken. requestCode is the PendingIntent request code, so different
      * values keep separate pending intents.
      */
-    public void scheduleIntent(Intent intent, int rc) {
+    public void scheduleIntent(Intent intent, int requestCode) {
         Log.v("sendintent", "sendintent");
-        PendingIntent sender = PendingIntent.getActivity(getApplicationContext(), rc, intent, 0);
+        PendingIntent sender = PendingIntent.getActivity(getApplicationContext(), requestCode, intent, 0);
 
         AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
         // API 23+ uses the variant that also fires while idle, API 19–22 the exact variant, and
@@ -313,8 +313,8 @@ public class ServiceForeground7 extends Service {
 
             // The title is the stored name for key "7" plus the full duration, such as the name
             // followed by " (1 m 30 s)". The body is the time left, such as "45 s remains".
-            String ns = stringProvider.getString("7", "Timer 6");
-            ns = ns + " (" + formatDuration(totalSeconds) + ")";
+            String notificationTitle = prefs.getString("7", "Timer 6");
+            notificationTitle = notificationTitle + " (" + formatDuration(totalSeconds) + ")";
             bigText = formatDuration((int) (timeRemaining / 1000)) + " remains";
 
 
@@ -326,7 +326,7 @@ public class ServiceForeground7 extends Service {
             builder.setLargeIcon(icon);
             builder.setWhen(System.currentTimeMillis());
             builder.setOngoing(true);
-            builder.setContentTitle(ns);
+            builder.setContentTitle(notificationTitle);
             builder.addAction(android.R.drawable.ic_menu_close_clear_cancel, "Stop", pstopIntent);
             builder.addAction(android.R.drawable.ic_media_pause, "Pause", ppauseIntent);
             builder.setContentText(bigText);
@@ -354,11 +354,11 @@ public class ServiceForeground7 extends Service {
         if (tindex == 1) {
 
 
-            String ns;
+            String notificationTitle;
             String bigText;
 
-            ns = stringProvider.getString("7", "Timer 6");
-            ns = ns + " (" + formatDuration(totalSeconds) + ")";
+            notificationTitle = prefs.getString("7", "Timer 6");
+            notificationTitle = notificationTitle + " (" + formatDuration(totalSeconds) + ")";
             // remains is already in seconds, so 75 gives "1 m 15 s remains".
             bigText = formatDuration(remains) + " remains";
 
@@ -367,7 +367,7 @@ public class ServiceForeground7 extends Service {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             notification.flags |= Notification.FLAG_ONGOING_EVENT;
-            builder.setContentTitle(ns);
+            builder.setContentTitle(notificationTitle);
             builder.setContentText(bigText);
             builder.setContentIntent(pendingIntent);
             builder.setLargeIcon(icon);
@@ -401,11 +401,11 @@ public class ServiceForeground7 extends Service {
             PendingIntent presumeIntent = PendingIntent.getService(this, 0, resumeIntent, 0);
 
 
-            String ns;
+            String notificationTitle;
             String bigText;
 
-            ns = stringProvider.getString("7", "Timer 6");
-            ns = ns + " (" + formatDuration(totalSeconds) + ")";
+            notificationTitle = prefs.getString("7", "Timer 6");
+            notificationTitle = notificationTitle + " (" + formatDuration(totalSeconds) + ")";
             bigText = formatDuration(remains) + " remains";
 
 
@@ -430,7 +430,7 @@ public class ServiceForeground7 extends Service {
             }
 
 
-            builder.setContentTitle(ns);
+            builder.setContentTitle(notificationTitle);
             builder.setContentText(bigText);
             builder.setContentIntent(pendingIntent);
             builder.setLargeIcon(icon);

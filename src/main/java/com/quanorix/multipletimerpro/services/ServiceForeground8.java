@@ -28,7 +28,7 @@ import com.quanorix.multipletimerpro.R;
 
 public class ServiceForeground8 extends Service {
 
-    com.quanorix.multipletimerpro.preferences.PreferenceStore stringProvider;
+    com.quanorix.multipletimerpro.preferences.PreferenceStore prefs;
     /**
      * Time left in milliseconds. It comes from the timeRemain extra, feeds each new countdown, and
      * is shown divided by 1000.
@@ -146,7 +146,7 @@ public class ServiceForeground8 extends Service {
 
         // A new store on every command, so the notification methods can look up the name
         // regardless of action.
-        stringProvider = new com.quanorix.multipletimerpro.preferences.PreferenceStore(getApplicationContext());
+        prefs = new com.quanorix.multipletimerpro.preferences.PreferenceStore(getApplicationContext());
 
         // Starting is ignored unless stopped, so a second start during a run changes nothing.
         if (intent.getAction().equals("com.quanorix.multipletimer.action.startforeground")) {
@@ -244,11 +244,11 @@ public class ServiceForeground8 extends Service {
 
     /**
      * Launches the activity intent immediately through an RTC_WAKEUP alarm at the current time.
-     * The request code rc keeps pending intents with different codes apart.
+     * The requestCode keeps pending intents with different codes apart.
      */
-    public void scheduleIntent(Intent intent, int rc) {
+    public void scheduleIntent(Intent intent, int requestCode) {
         Log.v("sendintent", "sendintent");
-        PendingIntent sender = PendingIntent.getActivity(getApplicationContext(), rc, intent, 0);
+        PendingIntent sender = PendingIntent.getActivity(getApplicationContext(), requestCode, intent, 0);
 
         AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
         // API 23+ uses the call that also fires during idle, API 19–22 the exact call, and older
@@ -307,8 +307,8 @@ public class ServiceForeground8 extends Service {
 
             // The title is the saved name for key "8" plus the total, such as " (10 m 0 s)" after
             // the name. The body shows the time left.
-            String ns = stringProvider.getString("8", "Timer 8");
-            ns = ns + " (" + formatDuration(totalSeconds) + ")";
+            String notificationTitle = prefs.getString("8", "Timer 8");
+            notificationTitle = notificationTitle + " (" + formatDuration(totalSeconds) + ")";
             bigText = formatDuration((int) (timeRemaining / 1000)) + " remains";
 
 
@@ -320,7 +320,7 @@ public class ServiceForeground8 extends Service {
             builder.setLargeIcon(icon);
             builder.setWhen(System.currentTimeMillis());
             builder.setOngoing(true);
-            builder.setContentTitle(ns);
+            builder.setContentTitle(notificationTitle);
             builder.addAction(android.R.drawable.ic_menu_close_clear_cancel, "Stop", pstopIntent);
             builder.addAction(android.R.drawable.ic_media_pause, "Pause", ppauseIntent);
             builder.setContentText(bigText);
@@ -348,11 +348,11 @@ public class ServiceForeground8 extends Service {
         if (tindex == 1) {
 
 
-            String ns;
+            String notificationTitle;
             String bigText;
 
-            ns = stringProvider.getString("8", "Timer 8");
-            ns = ns + " (" + formatDuration(totalSeconds) + ")";
+            notificationTitle = prefs.getString("8", "Timer 8");
+            notificationTitle = notificationTitle + " (" + formatDuration(totalSeconds) + ")";
             // remains is in seconds, so 3601 gives "1 h 0 m 1 s remains".
             bigText = formatDuration(remains) + " remains";
 
@@ -361,7 +361,7 @@ public class ServiceForeground8 extends Service {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             notification.flags |= Notification.FLAG_ONGOING_EVENT;
-            builder.setContentTitle(ns);
+            builder.setContentTitle(notificationTitle);
             builder.setContentText(bigText);
             builder.setContentIntent(pendingIntent);
             builder.setLargeIcon(icon);
@@ -395,11 +395,11 @@ public class ServiceForeground8 extends Service {
             PendingIntent presumeIntent = PendingIntent.getService(this, 0, resumeIntent, 0);
 
 
-            String ns;
+            String notificationTitle;
             String bigText;
 
-            ns = stringProvider.getString("8", "Timer 8");
-            ns = ns + " (" + formatDuration(totalSeconds) + ")";
+            notificationTitle = prefs.getString("8", "Timer 8");
+            notificationTitle = notificationTitle + " (" + formatDuration(totalSeconds) + ")";
             bigText = formatDuration(remains) + " remains";
 
 
@@ -424,7 +424,7 @@ public class ServiceForeground8 extends Service {
             }
 
 
-            builder.setContentTitle(ns);
+            builder.setContentTitle(notificationTitle);
             builder.setContentText(bigText);
             builder.setContentIntent(pendingIntent);
             builder.setLargeIcon(icon);
