@@ -29,7 +29,7 @@ public class HelpActivity extends Activity {
     TextView editTxtView;
     TextView stopTxtView;
     SharedPreferences preferences;
-    int spareCounter1 = 0, spareCounter2 = 0, spareCounter3 = 0;
+    int basicOpen = 0, editOpen = 0, stopOpen = 0;
 
     public void setupViews() {
         // Each heading listener is handed this activity, so it can reach the fields above.

@@ -1,8 +1,8 @@
 /*
- * Toggles the editing section of HelpActivity through spareCounter2. While the counter is 0, a tap
+ * Toggles the editing section of HelpActivity through editOpen. While the counter is 0, a tap
  * fills editTxtView with the edit instructions, shows it and hides the basic and stop sections. It
  * also zeroes their counters so those sections open on their next tap. Otherwise the tap hides
- * editTxtView and resets spareCounter2 to 0.
+ * editTxtView and resets editOpen to 0.
  */
 package com.quanorix.multipletimerpro;
 
@@ -19,19 +19,19 @@ class HelpEditClickListener implements OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        if(activity.spareCounter2==0){
+        if(activity.editOpen==0){
             activity.editTxtView.setText("Long Press on STOPPED timer.\n\nSingle tap on the time value to edit.\n\nSingle tap button 'Set Time' to save updated time value.\n\nSingle tap on ringtone value to change the alarm sound.\n\nSingle tap button 'Set Tone' to save selected tone.\n\nSingle tap on Enter name to change or edit the alarm name.\n\nSingle tap button 'Set Name' to save updated alarm name.\n\nSingle tap 'Back' to go back to main screen.\n");
             activity.editTxtView.setVisibility(View.VISIBLE);
             activity.stopTxtView.setVisibility(View.GONE);
 
             activity.basicTxtView.setVisibility(View.GONE);
-            activity.spareCounter2 = 1;
+            activity.editOpen = 1;
             // Keeps the three counters consistent with what is visible: only this section is
             // marked open.
-            activity.spareCounter1 = activity.spareCounter3 =0;
+            activity.basicOpen = activity.stopOpen =0;
         }else{
             activity.editTxtView.setVisibility(View.GONE);
-            activity.spareCounter2 = 0;
+            activity.editOpen = 0;
         }
     }
 

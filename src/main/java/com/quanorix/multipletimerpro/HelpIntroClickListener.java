@@ -1,5 +1,5 @@
 /*
- * Toggles the basic-usage section of HelpActivity. spareCounter1 is 1 while this section is open.
+ * Toggles the basic-usage section of HelpActivity. basicOpen is 1 while this section is open.
  * Opening it fills in the text, shows basicTxtView, hides the edit and stop sections and zeroes
  * their counters, so only one section is open at a time. A second tap hides the section and resets
  * the counter to 0.
@@ -19,18 +19,18 @@ class HelpIntroClickListener implements OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        if(activity.spareCounter1==0){
+        if(activity.basicOpen==0){
             activity.basicTxtView.setText("Single tap on a STOPPED timer (red border) to Activate it.\n\nTimer becomes ACTIVE (green border).\n\nSingle tap on Active timer OR Notification Pause button to PAUSE (orange border).\n\nSingle tap on Pause timer OR Notification Resume button to RESUME (green border).\n");
-            activity.spareCounter1 = 1;
+            activity.basicOpen = 1;
             // Zeroing the other counters means the next tap on either of those sections opens it
             // instead of closing it.
-            activity.spareCounter2 = activity.spareCounter3 =0;
+            activity.editOpen = activity.stopOpen =0;
             activity.basicTxtView.setVisibility(View.VISIBLE);
             activity.editTxtView.setVisibility(View.GONE);
             activity.stopTxtView.setVisibility(View.GONE);
         }else{
             activity.basicTxtView.setVisibility(View.GONE);
-            activity.spareCounter1 = 0;
+            activity.basicOpen = 0;
         }
     }
 

@@ -1,5 +1,5 @@
 /*
- * Toggles the cancel-timer section of HelpActivity through spareCounter3. The first tap shows
+ * Toggles the cancel-timer section of HelpActivity through stopOpen. The first tap shows
  * stopTxtView, hides the other two sections and zeroes their counters so they reopen on their next
  * tap. A second tap hides stopTxtView and resets the counter to 0.
  */
@@ -18,18 +18,18 @@ class HelpLongPressClickListener implements OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        if(activity.spareCounter3==0){
+        if(activity.stopOpen==0){
             activity.stopTxtView.setText("Long Press on ACTIVE OR PAUSED timer.\n\nShows cancel confirmation prompt, select Yes.\n");
             activity.stopTxtView.setVisibility(View.VISIBLE);
             activity.editTxtView.setVisibility(View.GONE);
             activity.basicTxtView.setVisibility(View.GONE);
 
-            activity.spareCounter3 = 1;
-            activity.spareCounter1 = activity.spareCounter2 =0;
+            activity.stopOpen = 1;
+            activity.basicOpen = activity.editOpen =0;
 
         }else{
             activity.stopTxtView.setVisibility(View.GONE);
-            activity.spareCounter3 = 0;
+            activity.stopOpen = 0;
 
         }
 

@@ -22,9 +22,9 @@ public class Info extends Activity {
     TextView editTxtView;
     TextView stopTxtView;
 
-    int spareCounter1 = 0;
-    int spareCounter2 = 0;
-    int spareCounter3 = 0;
+    int basicOpen = 0;
+    int editOpen = 0;
+    int stopOpen = 0;
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -1,8 +1,8 @@
 /*
- * Toggles the editing section of the Info screen through spareCounter2. While the counter is 0, a
+ * Toggles the editing section of the Info screen through editOpen. While the counter is 0, a
  * tap sets editTxtView to the edit instructions, shows it and hides the basic and stop sections.
  * It also zeroes their counters so each of those opens on its next tap. Otherwise the tap hides
- * editTxtView and resets spareCounter2.
+ * editTxtView and resets editOpen.
  */
 package com.quanorix.multipletimerpro;
 
@@ -19,17 +19,17 @@ class InfoEditClickListener implements OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if(activity.spareCounter2==0){
+        if(activity.editOpen==0){
             activity.editTxtView.setText("Long Press on STOPPED timer.\n\nSingle tap on the time value to edit.\n\nSingle tap button 'Set Time' to save updated time value.\n\nSingle tap on ringtone value to change the alarm sound.\n\nSingle tap button 'Set Tone' to save selected tone.\n\nSingle tap on Enter name to change or edit the alarm name.\n\nSingle tap button 'Set Name' to save updated alarm name.\n\nSingle tap 'Back' to go back to main screen.\n");
             activity.editTxtView.setVisibility(View.VISIBLE);
             activity.stopTxtView.setVisibility(View.GONE);
 
             activity.basicTxtView.setVisibility(View.GONE);
-            activity.spareCounter2 = 1;
-            activity.spareCounter1 = activity.spareCounter3 =0;
+            activity.editOpen = 1;
+            activity.basicOpen = activity.stopOpen =0;
         }else{
             activity.editTxtView.setVisibility(View.GONE);
-            activity.spareCounter2 = 0;
+            activity.editOpen = 0;
         }
 
     }

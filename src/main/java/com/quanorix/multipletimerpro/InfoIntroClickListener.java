@@ -1,5 +1,5 @@
 /*
- * Toggles the basic-usage section of the Info screen. spareCounter1 is 1 while this section is
+ * Toggles the basic-usage section of the Info screen. basicOpen is 1 while this section is
  * open. Opening it sets the text, shows basicTxtView, hides the edit and stop sections and zeroes
  * their counters, so a later tap on either of those opens it at once. A second tap hides this
  * section and resets its counter.
@@ -19,16 +19,16 @@ class InfoIntroClickListener implements OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if(activity.spareCounter1==0){
+        if(activity.basicOpen==0){
             activity.basicTxtView.setText("Single tap on a STOPPED timer (red border) to Activate it.\n\nTimer becomes ACTIVE (green border).\n\nSingle tap on Active timer OR Notification Pause button to PAUSE (orange border).\n\nSingle tap on Pause timer OR Notification Resume button to RESUME (green border).\n");
-            activity.spareCounter1 = 1;
-            activity.spareCounter2 = activity.spareCounter3 =0;
+            activity.basicOpen = 1;
+            activity.editOpen = activity.stopOpen =0;
             activity.basicTxtView.setVisibility(View.VISIBLE);
             activity.editTxtView.setVisibility(View.GONE);
             activity.stopTxtView.setVisibility(View.GONE);
         }else{
             activity.basicTxtView.setVisibility(View.GONE);
-            activity.spareCounter1 = 0;
+            activity.basicOpen = 0;
         }
     }
 

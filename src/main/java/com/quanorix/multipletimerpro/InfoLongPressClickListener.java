@@ -1,7 +1,7 @@
 /*
- * Toggles the cancel-timer section of the Info screen through spareCounter3. The first tap shows
+ * Toggles the cancel-timer section of the Info screen through stopOpen. The first tap shows
  * stopTxtView, hides the other sections and zeroes their counters. The next tap hides it and
- * resets spareCounter3 to 0.
+ * resets stopOpen to 0.
  */
 package com.quanorix.multipletimerpro;
 
@@ -18,18 +18,18 @@ class InfoLongPressClickListener implements OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if(activity.spareCounter3==0){
+        if(activity.stopOpen==0){
             activity.stopTxtView.setText("Long Press on ACTIVE OR PAUSED timer.\n\nShows cancel confirmation prompt, select Yes.\n");
             activity.stopTxtView.setVisibility(View.VISIBLE);
             activity.editTxtView.setVisibility(View.GONE);
             activity.basicTxtView.setVisibility(View.GONE);
 
-            activity.spareCounter3 = 1;
-            activity.spareCounter1 = activity.spareCounter2 =0;
+            activity.stopOpen = 1;
+            activity.basicOpen = activity.editOpen =0;
 
         }else{
             activity.stopTxtView.setVisibility(View.GONE);
-            activity.spareCounter3 = 0;
+            activity.stopOpen = 0;
 
         }
 
