@@ -112,7 +112,7 @@ public class MainActivity extends Activity {
     int spareCounterI = 0, spareCounterJ = 0, spareCounterK = 0, spareCounterL = 0, spareCounterM = 0, spareCounterN = 0, spareCounterO = 0, spareCounterP = 0;
     int spareCounterR = 0, spareCounterS = 0, spareCounterT = 0, spareCounterU = 0, spareCounterV = 0, spareCounterW = 0, spareCounterX = 0, spareCounterY = 0;
 
-    Intent spareIntent1 = null, spareIntent2 = null, spareIntent3 = null, spareIntent4 = null, spareIntent5 = null, spareIntent6 = null, spareIntent7 = null, spareIntent8 = null;
+    Intent serviceIntent1 = null, serviceIntent2 = null, serviceIntent3 = null, serviceIntent4 = null, serviceIntent5 = null, serviceIntent6 = null, serviceIntent7 = null, serviceIntent8 = null;
 
     /**
      * Only builds the dialog; the caller must show it. "No" sits in the positive slot with

@@ -23,19 +23,19 @@ class Timer2ClickListener implements OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.spareIntent2 = new Intent( activity, ServiceForeground2.class );
+        activity.serviceIntent2 = new Intent( activity, ServiceForeground2.class );
         if( ServiceForeground2.state == 0 ){
-            activity.spareIntent2.putExtra("timeRemain", activity.timer2Millis);
-            activity.spareIntent2.putExtra("intb1", activity.timer2Seconds);
-            activity.spareIntent2.setAction("com.quanorix.multipletimer.action.startforeground");
+            activity.serviceIntent2.putExtra("timeRemain", activity.timer2Millis);
+            activity.serviceIntent2.putExtra("intb1", activity.timer2Seconds);
+            activity.serviceIntent2.setAction("com.quanorix.multipletimer.action.startforeground");
             MainActivity.timerButton2.setBackgroundResource(activity.leftGreenIcon);
         }else if( ServiceForeground2.state == 2 ){
-            activity.spareIntent2.setAction("com.quanorix.multipletimer.action.play");
+            activity.serviceIntent2.setAction("com.quanorix.multipletimer.action.play");
             MainActivity.timerButton2.setBackgroundResource(activity.leftOrangeIcon);
         }else if( ServiceForeground2.state == 1 ){
-            activity.spareIntent2.setAction("com.quanorix.multipletimer.action.resume");
+            activity.serviceIntent2.setAction("com.quanorix.multipletimer.action.resume");
             MainActivity.timerButton2.setBackgroundResource(activity.leftGreenIcon);
         }
-        activity.startService( activity.spareIntent2);
+        activity.startService( activity.serviceIntent2);
     }
 }

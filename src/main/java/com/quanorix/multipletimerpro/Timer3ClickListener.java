@@ -14,7 +14,7 @@ import android.view.View.OnClickListener;
 import com.quanorix.multipletimerpro.services.ServiceForeground3;
 
 /**
- * Any earlier intent in spareIntent3 is replaced on each tap.
+ * Any earlier intent in serviceIntent3 is replaced on each tap.
  */
 class Timer3ClickListener implements OnClickListener {
 
@@ -26,19 +26,19 @@ class Timer3ClickListener implements OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.spareIntent3 = new Intent( activity, ServiceForeground3.class );
+        activity.serviceIntent3 = new Intent( activity, ServiceForeground3.class );
         if( ServiceForeground3.timerState == 0 ){
-            activity.spareIntent3.putExtra("timeRemain", activity.timer3Millis);
-            activity.spareIntent3.putExtra("intb1", activity.timer3Seconds);
-            activity.spareIntent3.setAction("com.quanorix.multipletimer.action.startforeground");
+            activity.serviceIntent3.putExtra("timeRemain", activity.timer3Millis);
+            activity.serviceIntent3.putExtra("intb1", activity.timer3Seconds);
+            activity.serviceIntent3.setAction("com.quanorix.multipletimer.action.startforeground");
             MainActivity.timerButton3.setBackgroundResource(activity.leftGreenIcon);
         }else if( ServiceForeground3.timerState == 2 ){
-            activity.spareIntent3.setAction("com.quanorix.multipletimer.action.play");
+            activity.serviceIntent3.setAction("com.quanorix.multipletimer.action.play");
             MainActivity.timerButton3.setBackgroundResource(activity.leftOrangeIcon);
         }else if( ServiceForeground3.timerState == 1 ){
-            activity.spareIntent3.setAction("com.quanorix.multipletimer.action.resume");
+            activity.serviceIntent3.setAction("com.quanorix.multipletimer.action.resume");
             MainActivity.timerButton3.setBackgroundResource(activity.leftGreenIcon);
         }
-        activity.startService( activity.spareIntent3);
+        activity.startService( activity.serviceIntent3);
     }
 }

@@ -39,21 +39,21 @@ class Timer4ClickListener implements OnClickListener {
             }
 
         }else{
-            // Any earlier intent in spareIntent4 is replaced on each tap.
-            activity.spareIntent4 = new Intent( activity, ServiceForeground4.class );
+            // Any earlier intent in serviceIntent4 is replaced on each tap.
+            activity.serviceIntent4 = new Intent( activity, ServiceForeground4.class );
             if( ServiceForeground4.timerState == 0 ){
-                activity.spareIntent4.putExtra("timeRemain", activity.timer4Millis);
-                activity.spareIntent4.putExtra("intb1", activity.timer4Seconds);
-                activity.spareIntent4.setAction("com.quanorix.multipletimer.action.startforeground");
+                activity.serviceIntent4.putExtra("timeRemain", activity.timer4Millis);
+                activity.serviceIntent4.putExtra("intb1", activity.timer4Seconds);
+                activity.serviceIntent4.setAction("com.quanorix.multipletimer.action.startforeground");
                 MainActivity.timerButton4.setBackgroundResource(activity.leftGreenIcon);
             }else if( ServiceForeground4.timerState == 2 ){
-                activity.spareIntent4.setAction("com.quanorix.multipletimer.action.play");
+                activity.serviceIntent4.setAction("com.quanorix.multipletimer.action.play");
                 MainActivity.timerButton4.setBackgroundResource(activity.leftOrangeIcon);
             }else if( ServiceForeground4.timerState == 1 ){
-                activity.spareIntent4.setAction("com.quanorix.multipletimer.action.resume");
+                activity.serviceIntent4.setAction("com.quanorix.multipletimer.action.resume");
                 MainActivity.timerButton4.setBackgroundResource(activity.leftGreenIcon);
             }
-            activity.startService( activity.spareIntent4);
+            activity.startService( activity.serviceIntent4);
         }
 
     }

@@ -1,7 +1,7 @@
 /*
  * Handles a tap on the sixth timer's play control. It picks the service action from
  * ServiceForeground6's static state, updates timerButton6's icon and starts the service. The
- * intent it sends stays in the activity's spareIntent6.
+ * intent it sends stays in the activity's serviceIntent6.
  */
 package com.quanorix.multipletimerpro;
 
@@ -17,26 +17,26 @@ class Timer6PlayClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        activity.spareIntent6 = new Intent(activity, ServiceForeground6.class);
+        activity.serviceIntent6 = new Intent(activity, ServiceForeground6.class);
         int state6 = ServiceForeground6.state;
         // State 0 starts the service and passes the remaining milliseconds and configured seconds
         // as extras. State 2 sends play with the orange icon. State 1 sends resume with the green
         // icon.
         if (state6 == 0) {
-            activity.spareIntent6.putExtra("timeRemain",activity.timer6Millis);
-            activity.spareIntent6.putExtra("intb1",activity.timer6Seconds);
-            activity.spareIntent6.setAction("com.quanorix.multipletimer.action.startforeground");
+            activity.serviceIntent6.putExtra("timeRemain",activity.timer6Millis);
+            activity.serviceIntent6.putExtra("intb1",activity.timer6Seconds);
+            activity.serviceIntent6.setAction("com.quanorix.multipletimer.action.startforeground");
             MainActivity.timerButton6.setBackgroundResource(activity.rightGreenIcon);
         } else if (state6 == 2)
         {
-            activity.spareIntent6.setAction("com.quanorix.multipletimer.action.play");
+            activity.serviceIntent6.setAction("com.quanorix.multipletimer.action.play");
             MainActivity.timerButton6.setBackgroundResource(activity.rightOrangeIcon);
         } else if (state6 == 1)
         {
-            activity.spareIntent6.setAction("com.quanorix.multipletimer.action.resume");
+            activity.serviceIntent6.setAction("com.quanorix.multipletimer.action.resume");
             MainActivity.timerButton6.setBackgroundResource(activity.rightGreenIcon);
         }
         // Any other state value still starts the service, with an actionless intent.
-        activity.startService(activity.spareIntent6);
+        activity.startService(activity.serviceIntent6);
     }
 }

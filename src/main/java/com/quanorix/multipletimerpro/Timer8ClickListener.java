@@ -34,26 +34,26 @@ class Timer8ClickListener implements View.OnClickListener {
                 activity.spareCounterY = 0;
             }
         } else {
-            activity.spareIntent8 = new Intent(activity, ServiceForeground8.class);
+            activity.serviceIntent8 = new Intent(activity, ServiceForeground8.class);
             int state8 = ServiceForeground8.timerState;
             // State 0 starts the service with timer8Millis and timer8Seconds. State 2 sends play
             // and state 1 sends resume. Any other value reaches startService with no action.
             if (state8 == 0) {
 
-                activity.spareIntent8.putExtra("timeRemain",activity.timer8Millis);
-                activity.spareIntent8.putExtra("intb1",activity.timer8Seconds);
-                activity.spareIntent8.setAction("com.quanorix.multipletimer.action.startforeground");
+                activity.serviceIntent8.putExtra("timeRemain",activity.timer8Millis);
+                activity.serviceIntent8.putExtra("intb1",activity.timer8Seconds);
+                activity.serviceIntent8.setAction("com.quanorix.multipletimer.action.startforeground");
                 MainActivity.timerButton8.setBackgroundResource(activity.rightGreenIcon);
             } else if (state8 == 2)
             {
-                activity.spareIntent8.setAction("com.quanorix.multipletimer.action.play");
+                activity.serviceIntent8.setAction("com.quanorix.multipletimer.action.play");
                 MainActivity.timerButton8.setBackgroundResource(activity.rightOrangeIcon);
             } else if (state8 == 1)
             {
-                activity.spareIntent8.setAction("com.quanorix.multipletimer.action.resume");
+                activity.serviceIntent8.setAction("com.quanorix.multipletimer.action.resume");
                 MainActivity.timerButton8.setBackgroundResource(activity.rightGreenIcon);
             }
-            activity.startService(activity.spareIntent8);
+            activity.startService(activity.serviceIntent8);
         }
     }
 

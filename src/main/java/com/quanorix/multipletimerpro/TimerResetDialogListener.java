@@ -49,16 +49,16 @@ class TimerResetDialogListener implements DialogInterface.OnClickListener {
             // Remaining time goes back to the full duration: 90 configured seconds gives 90000.
             // The play listeners pass this as timeRemain on the next start from state 0.
             activity.timer1Millis = activity.timer1Seconds * 1000;
-            activity.spareIntent1 = new Intent(activity, ServiceForeground1.class);
+            activity.serviceIntent1 = new Intent(activity, ServiceForeground1.class);
             MainActivity.stateFlag1 = false;
-            if (activity.spareIntent1 != null) {
+            if (activity.serviceIntent1 != null) {
                 int state1 = ServiceForeground1.state;
                 // Only states 1 and 2 get a stopforeground request. In any other state the service
                 // receives nothing, and the reset stays local to the activity.
                 if (state1 == 1 || state1 == 2) {
-                    activity.spareIntent1.setAction("com.quanorix.multipletimer.action.stopforeground");
+                    activity.serviceIntent1.setAction("com.quanorix.multipletimer.action.stopforeground");
                     MainActivity.timerButton1.setBackgroundResource(activity.leftRedIcon);
-                    activity.startService(activity.spareIntent1);
+                    activity.startService(activity.serviceIntent1);
                     // A zero duration makes the move immediate instead of animated, placing the
                     // view's left edge at x = 0 in its parent.
                     view.animate().x(0).setDuration(0).start();
@@ -75,14 +75,14 @@ class TimerResetDialogListener implements DialogInterface.OnClickListener {
             activity.spareCounterS = 0;
             activity.spareCounterJ = 0;
             activity.timer2Millis = activity.timer2Seconds * 1000;
-            activity.spareIntent2 = new Intent(activity, ServiceForeground2.class);
+            activity.serviceIntent2 = new Intent(activity, ServiceForeground2.class);
             MainActivity.stateFlag2 = false;
-            if (activity.spareIntent2 != null) {
+            if (activity.serviceIntent2 != null) {
                 int state2 = ServiceForeground2.state;
                 if (state2 == 1 || state2 == 2) {
-                    activity.spareIntent2.setAction("com.quanorix.multipletimer.action.stopforeground");
+                    activity.serviceIntent2.setAction("com.quanorix.multipletimer.action.stopforeground");
                     MainActivity.timerButton2.setBackgroundResource(activity.leftRedIcon);
-                    activity.startService(activity.spareIntent2);
+                    activity.startService(activity.serviceIntent2);
                     view.animate().x(0).setDuration(0).start();
 
                 }
@@ -95,14 +95,14 @@ class TimerResetDialogListener implements DialogInterface.OnClickListener {
             activity.spareCounterT = 0;
             activity.spareCounterK = 0;
             activity.timer3Millis = activity.timer3Seconds * 1000;
-            activity.spareIntent3 = new Intent(activity, ServiceForeground3.class);
+            activity.serviceIntent3 = new Intent(activity, ServiceForeground3.class);
             MainActivity.stateFlag3 = false;
-            if (activity.spareIntent3 != null) {
+            if (activity.serviceIntent3 != null) {
                 int state3 = ServiceForeground3.timerState;
                 if (state3 == 1 || state3 == 2) {
-                    activity.spareIntent3.setAction("com.quanorix.multipletimer.action.stopforeground");
+                    activity.serviceIntent3.setAction("com.quanorix.multipletimer.action.stopforeground");
                     MainActivity.timerButton3.setBackgroundResource(activity.leftRedIcon);
-                    activity.startService(activity.spareIntent3);
+                    activity.startService(activity.serviceIntent3);
                     view.animate().x(0).setDuration(0).start();
 
                 }
@@ -115,14 +115,14 @@ class TimerResetDialogListener implements DialogInterface.OnClickListener {
             activity.spareCounterU = 0;
             activity.spareCounterL = 0;
             activity.timer4Millis = activity.timer4Seconds * 1000;
-            activity.spareIntent4 = new Intent(activity, ServiceForeground4.class);
+            activity.serviceIntent4 = new Intent(activity, ServiceForeground4.class);
             MainActivity.stateFlag4 = false;
-            if (activity.spareIntent4 != null) {
+            if (activity.serviceIntent4 != null) {
                 int state4 = ServiceForeground4.timerState;
                 if (state4 == 1 || state4 == 2) {
-                    activity.spareIntent4.setAction("com.quanorix.multipletimer.action.stopforeground");
+                    activity.serviceIntent4.setAction("com.quanorix.multipletimer.action.stopforeground");
                     MainActivity.timerButton4.setBackgroundResource(activity.leftRedIcon);
-                    activity.startService(activity.spareIntent4);
+                    activity.startService(activity.serviceIntent4);
                     view.animate().x(0).setDuration(0).start();
                 }
             }
@@ -134,16 +134,16 @@ class TimerResetDialogListener implements DialogInterface.OnClickListener {
             activity.spareCounterV = 0;
             activity.spareCounterM = 0;
             activity.timer5Millis = activity.timer5Seconds * 1000;
-            activity.spareIntent5 = new Intent(activity, ServiceForeground5.class);
+            activity.serviceIntent5 = new Intent(activity, ServiceForeground5.class);
             MainActivity.stateFlag5 = false;
-            if (activity.spareIntent5 != null) {
+            if (activity.serviceIntent5 != null) {
                 int state5 = ServiceForeground5.state;
                 if (state5 == 1 || state5 == 2) {
-                    activity.spareIntent5.setAction("com.quanorix.multipletimer.action.stopforeground");
+                    activity.serviceIntent5.setAction("com.quanorix.multipletimer.action.stopforeground");
                     // This icon is replaced just below by the right red icon, which is what timer
                     // 5 finally shows.
                     MainActivity.timerButton5.setBackgroundResource(activity.leftRedIcon);
-                    activity.startService(activity.spareIntent5);
+                    activity.startService(activity.serviceIntent5);
 
                 }
             }
@@ -157,14 +157,14 @@ class TimerResetDialogListener implements DialogInterface.OnClickListener {
             activity.spareCounterW = 0;
             activity.spareCounterN = 0;
             activity.timer6Millis = activity.timer6Seconds * 1000;
-            activity.spareIntent6 = new Intent(activity, ServiceForeground6.class);
+            activity.serviceIntent6 = new Intent(activity, ServiceForeground6.class);
             MainActivity.stateFlag6 = false;
-            if (activity.spareIntent6 != null) {
+            if (activity.serviceIntent6 != null) {
                 int state6 = ServiceForeground6.state;
                 if (state6 == 1 || state6 == 2) {
-                    activity.spareIntent6.setAction("com.quanorix.multipletimer.action.stopforeground");
+                    activity.serviceIntent6.setAction("com.quanorix.multipletimer.action.stopforeground");
                     MainActivity.timerButton6.setBackgroundResource(activity.leftRedIcon);
-                    activity.startService(activity.spareIntent6);
+                    activity.startService(activity.serviceIntent6);
 
                 }
             }
@@ -176,14 +176,14 @@ class TimerResetDialogListener implements DialogInterface.OnClickListener {
             activity.spareCounterX = 0;
             activity.spareCounterO = 0;
             activity.timer7Millis = activity.timer7Seconds * 1000;
-            activity.spareIntent7 = new Intent(activity, ServiceForeground7.class);
+            activity.serviceIntent7 = new Intent(activity, ServiceForeground7.class);
             MainActivity.stateFlag7 = false;
-            if (activity.spareIntent7 != null) {
+            if (activity.serviceIntent7 != null) {
                 int state7 = ServiceForeground7.timerState;
                 if (state7 == 1 || state7 == 2) {
-                    activity.spareIntent7.setAction("com.quanorix.multipletimer.action.stopforeground");
+                    activity.serviceIntent7.setAction("com.quanorix.multipletimer.action.stopforeground");
                     MainActivity.timerButton7.setBackgroundResource(activity.leftRedIcon);
-                    activity.startService(activity.spareIntent7);
+                    activity.startService(activity.serviceIntent7);
 
                 }
             }
@@ -196,14 +196,14 @@ class TimerResetDialogListener implements DialogInterface.OnClickListener {
             activity.spareCounterY = 0;
             activity.spareCounterP = 0;
             activity.timer8Millis = activity.timer8Seconds * 1000;
-            activity.spareIntent8 = new Intent(activity, ServiceForeground8.class);
+            activity.serviceIntent8 = new Intent(activity, ServiceForeground8.class);
             MainActivity.stateFlag8 = false;
-            if (activity.spareIntent8 != null) {
+            if (activity.serviceIntent8 != null) {
                 int state8 = ServiceForeground8.timerState;
                 if (state8 == 1 || state8 == 2) {
-                    activity.spareIntent8.setAction("com.quanorix.multipletimer.action.stopforeground");
+                    activity.serviceIntent8.setAction("com.quanorix.multipletimer.action.stopforeground");
                     MainActivity.timerButton8.setBackgroundResource(activity.leftRedIcon);
-                    activity.startService(activity.spareIntent8);
+                    activity.startService(activity.serviceIntent8);
 
                 }
             }

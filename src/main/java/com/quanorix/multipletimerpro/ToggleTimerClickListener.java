@@ -20,27 +20,27 @@ class ToggleTimerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // A fresh intent is stored in spareIntent1 on every click; any other state sends it with
+        // A fresh intent is stored in serviceIntent1 on every click; any other state sends it with
         // no action and leaves the icon unchanged.
-        mainActivity.spareIntent1 = new Intent(mainActivity, ServiceForeground1.class);
+        mainActivity.serviceIntent1 = new Intent(mainActivity, ServiceForeground1.class);
         if (ServiceForeground1.state == 0) {
-            mainActivity.spareIntent1.putExtra("timeRemain", mainActivity.timer1Millis);
-            mainActivity.spareIntent1.putExtra("intb1", mainActivity.timer1Seconds);
-            mainActivity.spareIntent1.setAction("com.quanorix.multipletimer.action.startforeground");
+            mainActivity.serviceIntent1.putExtra("timeRemain", mainActivity.timer1Millis);
+            mainActivity.serviceIntent1.putExtra("intb1", mainActivity.timer1Seconds);
+            mainActivity.serviceIntent1.setAction("com.quanorix.multipletimer.action.startforeground");
 
             MainActivity.timerButton1.setBackgroundResource(mainActivity.leftGreenIcon);
 
         } else if (ServiceForeground1.state == 2) {
 
-            mainActivity.spareIntent1.setAction("com.quanorix.multipletimer.action.play");
+            mainActivity.serviceIntent1.setAction("com.quanorix.multipletimer.action.play");
             MainActivity.timerButton1.setBackgroundResource(mainActivity.leftOrangeIcon);
 
         } else if (ServiceForeground1.state == 1) {
-            mainActivity.spareIntent1.setAction("com.quanorix.multipletimer.action.resume");
+            mainActivity.serviceIntent1.setAction("com.quanorix.multipletimer.action.resume");
             MainActivity.timerButton1.setBackgroundResource(mainActivity.leftGreenIcon);
 
         }
-        mainActivity.startService(mainActivity.spareIntent1);
+        mainActivity.startService(mainActivity.serviceIntent1);
 
     }
 }
