@@ -109,7 +109,7 @@ public class Setting extends Activity{
         getWindowManager().getDefaultDisplay().getMetrics(dm);
 
         final Context context = this;
-        prefs = context.getSharedPreferences("sharedPreferences", 0);
+        prefs = context.getSharedPreferences("sharedPreferences", MODE_PRIVATE);
 
         prefsEditor = prefs.edit();
 

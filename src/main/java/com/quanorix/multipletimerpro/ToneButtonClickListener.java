@@ -36,23 +36,22 @@ class ToneButtonClickListener implements OnClickListener{
         int version = Build.VERSION.SDK_INT;
         Log.i("version_codes", version+"");
 
-        if(version>=23){
+        if(version>=Build.VERSION_CODES.M){
 
              int permissionCheck = PackageManager.PERMISSION_GRANTED;
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 permissionCheck = setting.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
 
             List<String> permissionsNeeded = new ArrayList<String>();
 
-            // PERMISSION_GRANTED is 0, so any other result counts as not granted and triggers the
-            // request below.
-            if (permissionCheck != 0) {
+            // Any result other than PERMISSION_GRANTED triggers the request below.
+            if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 permissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
                 Log.i("version_codes", version+"");
             }
 
             if (!permissionsNeeded.isEmpty()) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Request code 1 is the value Setting.onRequestPermissionsResult matches to
                     // open the picker after the user answers.
                     setting.requestPermissions(permissionsNeeded.toArray(new String[permissionsNeeded.size()]), 1);

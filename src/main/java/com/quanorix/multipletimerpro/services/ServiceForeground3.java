@@ -176,11 +176,11 @@ public class ServiceForeground3 extends Service
 
 		am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
-		if (Build.VERSION.SDK_INT >= 23)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
 			am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), pendntIntent);
 		}
-		else if (Build.VERSION.SDK_INT >= 19)
+		else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), pendntIntent);
 		}

@@ -91,7 +91,7 @@ public class ServiceForeground5 extends Service {
 
 	private int notificationIcon() {
 		// API 21 and later get timer1; older versions get icon135.
-		boolean useWhiteIcon = (android.os.Build.VERSION.SDK_INT >= 21);
+		boolean useWhiteIcon = (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
 		return useWhiteIcon ? R.drawable.timer1 : R.drawable.icon135;
 	}
 
@@ -191,8 +191,8 @@ public class ServiceForeground5 extends Service {
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		// Picks the exact call the device supports: setExactAndAllowWhileIdle from API 23,
 		// setExact from 19, and plain set below that.
-		if (Build.VERSION.SDK_INT >= 23) alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), pendingIntent);
-		else if (Build.VERSION.SDK_INT >= 19) alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), pendingIntent);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), pendingIntent);
+		else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), pendingIntent);
 		else  alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), pendingIntent);
 
 		Log.v("sendintent", "intentsended");

@@ -260,9 +260,9 @@ public class ServiceForeground7 extends Service {
         AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
         // API 23+ uses the variant that also fires while idle, API 19–22 the exact variant, and
         // older releases plain set, which was exact there.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), sender);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), sender);
         } else {
             am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), sender);

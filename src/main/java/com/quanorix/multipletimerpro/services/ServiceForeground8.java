@@ -253,9 +253,9 @@ public class ServiceForeground8 extends Service {
         AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
         // API 23+ uses the call that also fires during idle, API 19–22 the exact call, and older
         // releases plain set.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), sender);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), sender);
         } else {
             am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), sender);
