@@ -201,12 +201,11 @@ public class ServiceForeground1 extends Service {
             int right_icon_id = res.getIdentifier("right_icon", "id",
                     android.R.class.getPackage().getName());
 
-            android.app.Notification foregroundNotification = notification;
-            foregroundNotification.flags |= Notification.FLAG_ONGOING_EVENT;
+            notification.flags |= Notification.FLAG_ONGOING_EVENT;
             // Id 101 is reused by updateNotification and rebuildNotification so they replace this
             // notification; ServiceForeground2 uses 102 so the two services do not overwrite each
             // other.
-            startForeground(101, foregroundNotification);
+            startForeground(101, notification);
         }
     }
 
@@ -259,8 +258,7 @@ public class ServiceForeground1 extends Service {
                     notificationIntent, 0);
 
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            android.app.Notification notif = notification;
-            notif.flags |= Notification.FLAG_ONGOING_EVENT;
+            notification.flags |= Notification.FLAG_ONGOING_EVENT;
             builder.setContentTitle(notificationTitle1);
             builder.setContentText(notificationMessage1);
             builder.setContentIntent(pendingIntent);
@@ -302,8 +300,7 @@ public class ServiceForeground1 extends Service {
 
             // drop the previous action buttons before adding the new ones
             builder.mActions.clear();
-            android.app.Notification notif = notification;
-            notif.flags |= Notification.FLAG_ONGOING_EVENT;
+            notification.flags |= Notification.FLAG_ONGOING_EVENT;
 
             // Paused and about to resume, so a new countdown starts from the time kept at pause.
             if (state == 1) {

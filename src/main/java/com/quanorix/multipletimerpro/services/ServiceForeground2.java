@@ -200,11 +200,10 @@ public class ServiceForeground2 extends Service {
             int right_icon_id = res.getIdentifier("right_icon", "id",
                     android.R.class.getPackage().getName());
 
-            android.app.Notification foregroundNotification = notification;
-            foregroundNotification.flags |= Notification.FLAG_ONGOING_EVENT;
+            notification.flags |= Notification.FLAG_ONGOING_EVENT;
             // Id 102 differs from ServiceForeground1's 101, so the two timers keep separate
             // notifications; the update methods reuse 102 to replace this one.
-            startForeground(102, foregroundNotification);
+            startForeground(102, notification);
         }
     }
 
@@ -256,8 +255,7 @@ public class ServiceForeground2 extends Service {
                     notificationIntent, 0);
 
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            android.app.Notification notif = notification;
-            notif.flags |= Notification.FLAG_ONGOING_EVENT;
+            notification.flags |= Notification.FLAG_ONGOING_EVENT;
             builder.setContentTitle(notificationTitle1);
             builder.setContentText(notificationMessage1);
             builder.setContentIntent(pendingIntent);
@@ -297,8 +295,7 @@ public class ServiceForeground2 extends Service {
 
             // drop the previous action buttons before adding the new ones
             builder.mActions.clear();
-            android.app.Notification notif = notification;
-            notif.flags |= Notification.FLAG_ONGOING_EVENT;
+            notification.flags |= Notification.FLAG_ONGOING_EVENT;
 
             // Resuming from pause: a fresh countdown starts from the remaining time kept at pause.
             if (state == 1) {
